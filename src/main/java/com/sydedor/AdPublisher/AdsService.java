@@ -1,0 +1,102 @@
+package com.sydedor.AdPublisher;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+
+public class AdsService extends Service {
+
+    public AdsService() {
+        binder = new AdsBinder(this);
+        context = null;
+        extras = new HashMap();
+        packageAddedReceiver = new PackageAddedReceiver(this);
+        installWatchReceiver = new InstallWatchReceiver(this);
+        pollThread = new PollThread(this);
+    }
+
+    // Parses the feedback response; on success broadcasts the reward details.
+    static Boolean processFeedbackResponse(AdsService service, String response) {
+        Document document = XmlUtil.parseXml(response);
+        Logger.info("DTN.AdPublisher", (new StringBuilder())
+                .append("ActivityFeedback server response:")
+                .append(response).toString());
+        if (document != null) {
+            String success = XmlUtil.getNodeText(document
+                    .getElementsByTagName("Success"));
+            if (success != null) {
+                if (success.equals("true")) {
+                    String currencyName = XmlUtil.getNodeText(document
+                            .getElementsByTagName("CurrencyName"));
+                    String receiveAmount = XmlUtil.getNodeText(document
+                            .getElementsByTagName("ReceiveAmount"));
+                    String totalAmount = XmlUtil.getNodeText(document
+                            .getElementsByTagName("TotalAmount"));
+                    String serverOrderId = XmlUtil.getNodeText(document
+                            .getElementsByTagName("ServerOrderID"));
+                    String appId = XmlUtil.getNodeText(document
+                            .getElementsByTagName("AppID"));
+                    Intent intent = new Intent();
+                    intent.setAction("com.sydedor.AdPublish.ActivityAdsApp");
+                    intent.putExtra("app_id", appId);
+                    intent.putExtra("currency_name", currencyName);
+                    intent.putExtra("receive_amount", receiveAmount);
+                    intent.putExtra("total_amount", totalAmount);
+                    intent.putExtra("server_orderid", serverOrderId);
+                    service.context.sendBroadcast(intent);
+                    return true;
+                }
+                Logger.error("DTN.AdPublisher", (new StringBuilder())
+                        .append("ActivityFeedback server response error:")
+                        .append(response).toString());
+            } else {
+                Logger.error("DTN.AdPublisher",
+                        "ActivityFeedback server response error.");
+            }
+        }
+        return false;
+    }
+
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        Logger.info("DTN.AdPublisher",
+                "com.sydedor.AdPunlisher.AdsService create.");
+        pollThread.start();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.sydedor.AdPublisher.WatchInstall");
+        intentFilter.setPriority(0x7fffffff);
+        registerReceiver(installWatchReceiver, intentFilter);
+        Logger.info("DTN.AdPublisher", "WathcInstall created.");
+        IntentFilter intentFilter2 = new IntentFilter();
+        intentFilter2.addAction("android.intent.action.PACKAGE_ADDED");
+        intentFilter2.addDataScheme("package");
+        registerReceiver(packageAddedReceiver, intentFilter2);
+        Logger.info("DTN.AdPublisher", "PACKAGE_ADDED created.");
+    }
+
+    public void onDestroy() {
+        unregisterReceiver(installWatchReceiver);
+        unregisterReceiver(packageAddedReceiver);
+        super.onDestroy();
+    }
+
+    Context context;
+    private AdsBinder binder;
+    Map extras;
+    private BroadcastReceiver packageAddedReceiver;
+    private BroadcastReceiver installWatchReceiver;
+    private Thread pollThread;
+}
