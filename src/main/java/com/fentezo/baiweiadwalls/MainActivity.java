@@ -95,7 +95,7 @@ public class MainActivity extends TabActivity {
         setContentView(R.layout.main);
 
         vRadioGroup = (RadioGroup) this.findViewById(R.id.main_radio);
-        vExchangeButton = (RadioButton) this.findViewById(R.id.radio_button1);
+        vExchangeButton = (RadioButton) this.findViewById(R.id.radio_button2);
         vHomeButton = (RadioButton) this.findViewById(R.id.radio_button0);
         configActions();
         registerBroadCast();

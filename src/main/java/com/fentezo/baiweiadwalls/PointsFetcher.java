@@ -1,0 +1,46 @@
+package com.fentezo.baiweiadwalls;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.fentezo.baiweiadwalls.app.MyApplication;
+import com.fentezo.baiweiadwalls.util.DES;
+import com.fentezo.baiweiadwalls.util.HttpConnectionUtil;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+
+/**
+ * Asks the backend for the account's coins and hands them to GetPoints on the UI thread.
+ */
+public class PointsFetcher implements Runnable {
+	private GetPoints getPoints;
+	private Handler handler;
+
+	public PointsFetcher(GetPoints getPoints, Context context) {
+		this.getPoints = getPoints;
+		this.handler = new Handler(Looper.getMainLooper());
+	}
+
+	@Override
+	public void run() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("method", "login");
+		map.put("accountId", MyApplication.getInstance().getIMEI());
+		try {
+			String result = HttpConnectionUtil.getJson("http://www.mall.example/earnmoney/api?sec="
+					+ new DES().wrapperParameter(map), null);
+			if (result == null) {
+				return;
+			}
+			final int points = new JSONObject(result).getInt("leftTotalBeans");
+			handler.post(new Runnable() {
+				public void run() {
+					getPoints.onGetPoints(points);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

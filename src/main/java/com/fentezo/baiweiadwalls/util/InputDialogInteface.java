@@ -1,0 +1,5 @@
+package com.fentezo.baiweiadwalls.util;
+
+public interface InputDialogInteface {
+	void Ok(String text);
+}

@@ -1,0 +1,5 @@
+package com.fentezo.baiweiadwalls.util;
+
+public interface SimpleCallback {
+	void exec();
+}
