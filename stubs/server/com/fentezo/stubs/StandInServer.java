@@ -115,7 +115,7 @@ public class StandInServer {
 		return account.beans;
 	}
 
-	private void award(Account account, String prizeName, String value, String time) throws Exception {
+	public void award(Account account, String prizeName, String value, String time) throws Exception {
 		awards.add(0, new JSONObject().put("imei", account.imei).put("accountId", account.userId)
 				.put("prizeName", prizeName).put("prizeValue", value).put("prize", prizeName + value)
 				.put("awardingTime", time).put("status", "审核中"));
