@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
@@ -54,6 +55,8 @@ public class StandInServer {
 	public final List<String> opinions = new ArrayList<String>();
 	public final List<String> posts = new ArrayList<String>();
 	private JSONArray prizes, weibos;
+	/** While set, apk downloads wait for it, so that a download in progress can be seen. */
+	public volatile CountDownLatch holdDownloads;
 
 	public static StandInServer start() throws Exception {
 		StandInServer stub = new StandInServer();
@@ -140,6 +143,9 @@ public class StandInServer {
 				body = Files.readAllBytes(file.toPath());
 				type = "image/png";
 			} else if (path.startsWith("/apk/")) {
+				if (holdDownloads != null) {
+					holdDownloads.await();
+				}
 				body = new byte[64 * 1024];
 				type = "application/vnd.android.package-archive";
 			} else if (path.equals("/2/statuses/update.json") || path.equals("/api/t/add")) {
