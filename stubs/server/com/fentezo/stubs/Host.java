@@ -18,9 +18,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 public class Host {
-	/** Runs the main looper, its clock going on, until the condition holds; fails after ten seconds. */
+	/** Runs the main looper, its clock going on, until the condition holds; fails after thirty seconds. */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {

@@ -55,12 +55,14 @@ public class StandInServer {
 	public final List<String> opinions = new ArrayList<String>();
 	public final List<String> posts = new ArrayList<String>();
 	private JSONArray prizes, weibos;
+	public OfferWallService offerWall;
 	/** While set, apk downloads wait for it, so that a download in progress can be seen. */
 	public volatile CountDownLatch holdDownloads;
 
 	public static StandInServer start() throws Exception {
 		StandInServer stub = new StandInServer();
 		stub.load();
+		stub.offerWall = new OfferWallService(stub);
 		stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.server.createContext("/", exchange -> stub.serve(exchange));
 		stub.server.start();
@@ -134,9 +136,12 @@ public class StandInServer {
 		int status = 200;
 		try {
 			String path = exchange.getRequestURI().getPath();
+			byte[] request = readAll(exchange.getRequestBody());
 			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-			params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
-			if (path.equals("/earnmoney/api")) {
+			if (path.startsWith("/adreq/")) {
+				body = offerWall.serve(path, request);
+				type = path.startsWith("/adreq/a/") ? type : "application/octet-stream";
+			} else if (path.equals("/earnmoney/api")) {
 				body = backend(parse(decrypt(params.get("sec")))).toString().getBytes("UTF-8");
 			} else if (path.startsWith("/img/")) {
 				File file = new File(DATA, "img/" + path.substring(5).toLowerCase());
@@ -149,6 +154,7 @@ public class StandInServer {
 				body = new byte[64 * 1024];
 				type = "application/vnd.android.package-archive";
 			} else if (path.equals("/2/statuses/update.json") || path.equals("/api/t/add")) {
+				params.putAll(parse(new String(request, "UTF-8")));
 				String text = params.containsKey("status") ? params.get("status") : params.get("content");
 				synchronized (this) {
 					posts.add(text);

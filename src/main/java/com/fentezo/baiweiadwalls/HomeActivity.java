@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import com.fentezo.baiweiadwalls.app.MyApplication;
+import com.solretix.android.offers.OffersActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 首页: the coin balance and the way to the exchange center.
+ * 首页: the coin balance, the offer wall and the way to the exchange center.
  */
 public class HomeActivity extends Activity {
 	private TextView vPoint;
@@ -22,6 +23,12 @@ public class HomeActivity extends Activity {
 		setContentView(R.layout.home);
 		vPoint = (TextView) findViewById(R.id.currentpoint);
 		vEnterExchange = (Button) findViewById(R.id.enterexchange);
+		findViewById(R.id.downgame).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(HomeActivity.this, OffersActivity.class));
+			}
+		});
 		vEnterExchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

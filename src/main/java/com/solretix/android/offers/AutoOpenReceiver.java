@@ -72,7 +72,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
                 + DeviceInfo.getStatsSuffix(mContext);
         // 应用安装之后统计信息
         DeviceInfo.sendStats(ad.getPackageName(), clickInfo, false);
-        PackageTracker.track(mContext, adId, ad.getPackageName(), "d",
+        PackageTracker.track(mContext, ad.getPackageName(), adId, "d",
                 AdType.OFFER.getCode(), null, null);
 
         // 下载完成列表状态更改

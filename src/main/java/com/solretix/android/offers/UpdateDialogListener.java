@@ -26,7 +26,7 @@ class UpdateDialogListener implements DialogInterface.OnClickListener
 			Toast.makeText(this.context, "没有可用的网络，请连接后重试", Toast.LENGTH_LONG).show();
 		}else if (Environment.getExternalStorageState().equals("mounted")) {
 			ApkDownloader task = new ApkDownloader(this.context, "WinadupdateAppid", this.downloadUrl, this.version);
-			task.setDownLoadListener(new UpdateDownLoadListener(this));
+			task.setOnDownLoadListener(new UpdateDownLoadListener(this));
 			task.execute(new String[] { this.downloadUrl });
 			Toast.makeText(this.context, "开始下载新版本", Toast.LENGTH_LONG).show();
 		} else {

@@ -1,0 +1,61 @@
+package com.solretix.android.offers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+import com.solretix.android.offers.util.ResourceLoader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Downloads an offer's icon into the cache (name.ddle) and shows it. */
+class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
+	private ImageLoadParams params;
+
+	static Drawable getDefaultIcon(Context context) {
+		return ResourceLoader.getDrawable(context, "solretix_offer_default_icon.png");
+	}
+
+	static Drawable getDefaultBigIcon(Context context) {
+		return ResourceLoader.getDrawable(context, "solretix_offer_default_big_icon.png");
+	}
+
+	static void prepareIcon(ImageView icon) {
+		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		icon.setAdjustViewBounds(true);
+	}
+
+	@Override
+	protected Bitmap doInBackground(ImageLoadParams... load) {
+		params = load[0];
+		String name = params.url.substring(params.url.lastIndexOf('/') + 1);
+		File file = DeviceInfo.getCacheFile(name.substring(0, name.indexOf('.')) + ".ddle");
+		try {
+			InputStream in = new URL(params.url).openStream();
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			out.close();
+			in.close();
+			return BitmapFactory.decodeFile(file.getAbsolutePath());
+		} catch (Exception e) {
+			file.delete();
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap icon) {
+		if (icon != null) {
+			params.view.setImageBitmap(icon);
+			prepareIcon(params.view);
+		}
+	}
+}
