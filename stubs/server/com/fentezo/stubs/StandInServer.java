@@ -56,6 +56,7 @@ public class StandInServer {
 	public final List<String> posts = new ArrayList<String>();
 	private JSONArray prizes, weibos;
 	public OfferWallService offerWall;
+	public AdPublisherService adPublisher;
 	/** While set, apk downloads wait for it, so that a download in progress can be seen. */
 	public volatile CountDownLatch holdDownloads;
 
@@ -63,6 +64,7 @@ public class StandInServer {
 		StandInServer stub = new StandInServer();
 		stub.load();
 		stub.offerWall = new OfferWallService(stub);
+		stub.adPublisher = new AdPublisherService(stub);
 		stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.server.createContext("/", exchange -> stub.serve(exchange));
 		stub.server.start();
@@ -141,6 +143,9 @@ public class StandInServer {
 			if (path.startsWith("/adreq/")) {
 				body = offerWall.serve(path, request);
 				type = path.startsWith("/adreq/a/") ? type : "application/octet-stream";
+			} else if (exchange.getRequestURI().getHost().equals("adpublisher.example")) {
+				body = adPublisher.serve(path, parse(new String(request, "UTF-8")));
+				type = "text/xml; charset=utf-8";
 			} else if (path.equals("/earnmoney/api")) {
 				body = backend(parse(decrypt(params.get("sec")))).toString().getBytes("UTF-8");
 			} else if (path.startsWith("/img/")) {

@@ -88,6 +88,7 @@ public class AdsService extends Service {
     }
 
     public void onDestroy() {
+        pollThread.interrupt();
         unregisterReceiver(installWatchReceiver);
         unregisterReceiver(packageAddedReceiver);
         super.onDestroy();
