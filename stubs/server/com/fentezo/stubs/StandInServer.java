@@ -57,6 +57,7 @@ public class StandInServer {
 	private JSONArray prizes, weibos;
 	public OfferWallService offerWall;
 	public AdPublisherService adPublisher;
+	public SignService sign;
 	/** While set, apk downloads wait for it, so that a download in progress can be seen. */
 	public volatile CountDownLatch holdDownloads;
 
@@ -65,6 +66,7 @@ public class StandInServer {
 		stub.load();
 		stub.offerWall = new OfferWallService(stub);
 		stub.adPublisher = new AdPublisherService(stub);
+		stub.sign = new SignService(stub);
 		stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.server.createContext("/", exchange -> stub.serve(exchange));
 		stub.server.start();
@@ -146,6 +148,9 @@ public class StandInServer {
 			} else if (exchange.getRequestURI().getHost().equals("adpublisher.example")) {
 				body = adPublisher.serve(path, parse(new String(request, "UTF-8")));
 				type = "text/xml; charset=utf-8";
+			} else if (exchange.getRequestURI().getHost().equals("sign.example")) {
+				params.putAll(parse(new String(request, "UTF-8")));
+				body = sign.serve(path, params);
 			} else if (path.equals("/earnmoney/api")) {
 				body = backend(parse(decrypt(params.get("sec")))).toString().getBytes("UTF-8");
 			} else if (path.startsWith("/img/")) {

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import com.fentezo.baiweiadwalls.app.MyApplication;
 import com.fentezo.stubs.Host;
@@ -63,6 +67,21 @@ public abstract class AppTestBase {
 
 	protected String screen(Activity activity) {
 		return Host.texts(activity.getWindow().getDecorView());
+	}
+
+	/** Installs an app with a launcher activity, as the system's installer would. */
+	protected void install(String packageName, boolean announce) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+		if (announce) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+		}
 	}
 
 	protected View row(android.widget.ListView list, int position) {

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -44,21 +40,6 @@ public class OfferWallTest extends AppTestBase {
 	private String button(View row, String tag) {
 		TextView button = (TextView) row.findViewWithTag(tag);
 		return button.getVisibility() == View.VISIBLE ? button.getText().toString() : "";
-	}
-
-	/** Installs an app with a launcher activity, as the system's installer would. */
-	private void install(String packageName, boolean announce) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(context.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(packageName, packageName + ".Main");
-		shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
-		if (announce) {
-			context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
-		}
 	}
 
 	@Test
