@@ -6,12 +6,14 @@ package com.fentezo.baiweiadwalls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import com.fentezo.stubs.Host;
 import com.fentezo.stubs.StandInServer;
 import com.fentezo.baiweiadwalls.app.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
 public class AppStart {
@@ -37,6 +39,10 @@ public class AppStart {
 		Host.waitFor(() -> server.accounts.get(MyApplication.getInstance().getIMEI()).logins > 1);
 		System.out.println("当前标签: " + main.getTabHost().getCurrentTabTag());
 		System.out.print(Host.texts(tab.getWindow().getDecorView()));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("对话框: " + shadowOf(dialog).getTitle());
+		}
 		server.stop();
 	}
 }

@@ -3,9 +3,7 @@
 // in XML, and a confirmed order credits the user's coins on the backend stand-in, once.
 package com.fentezo.stubs;
 
-import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +33,7 @@ public class AdPublisherService {
 
 	AdPublisherService(StandInServer backend) throws Exception {
 		this.backend = backend;
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(StandInServer.DATA, "adpublisher.json").toPath()), "UTF-8"));
+		JSONObject data = StandInServer.readJson("adpublisher.json");
 		appId = data.getString("appId");
 		currency = data.getString("currency");
 		JSONArray list = data.getJSONArray("orders");

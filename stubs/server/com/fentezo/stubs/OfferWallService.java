@@ -3,10 +3,7 @@
 // it credits to the user's coins on the backend stand-in.
 package com.fentezo.stubs;
 
-import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -37,7 +34,7 @@ public class OfferWallService {
 
 	OfferWallService(StandInServer backend) throws Exception {
 		this.backend = backend;
-		data = new JSONObject(new String(Files.readAllBytes(new File(StandInServer.DATA, "offers.json").toPath()), "UTF-8"));
+		data = StandInServer.readJson("offers.json");
 		sdkVersion = data.getString("sdkVersion");
 		for (int i = 0; i < data.getJSONArray("offers").length(); i++) {
 			String apk = data.getJSONArray("offers").getJSONObject(i).getString("apk");
@@ -66,7 +63,7 @@ public class OfferWallService {
 			return new byte[32 * 1024];
 		}
 		if (action.startsWith("icon/")) {
-			return Files.readAllBytes(new File(StandInServer.DATA, "img/" + action.substring(5).toLowerCase()).toPath());
+			return StandInServer.image(action.substring(5));
 		}
 		String text = new String(body, "UTF-8");
 		if (action.equals("a/u/offers.action") || action.equals("a/u/adsc.action")) {
@@ -80,7 +77,7 @@ public class OfferWallService {
 		} else if (action.equals("a/u/das.action")) {
 			das(p, reply);
 		} else if (action.equals("a/u/upadact.action")) {
-			if (!md5(p.get("uid") + "|" + p.get("ids") + "|" + p.get("values")).equals(p.get("sign"))) {
+			if (!StandInServer.md5(p.get("uid") + "|" + p.get("ids") + "|" + p.get("values")).equals(p.get("sign"))) {
 				return reply.put("a", "100009").put("c", "签名错误").toString().getBytes("UTF-8");
 			}
 			uploads.add(p.get("ids"));
@@ -109,7 +106,7 @@ public class OfferWallService {
 		String uid = p.get("uid"), act = p.get("act"), key = uid + "/" + p.get("id");
 		JSONObject offer = offer(p.get("id"));
 		actions.add(uid + "/" + act + "/" + p.get("id"));
-		if (!md5(uid + "|" + p.get("pkg") + "|" + act + "|" + p.get("id")).equals(p.get("h"))) {
+		if (!StandInServer.md5(uid + "|" + p.get("pkg") + "|" + act + "|" + p.get("id")).equals(p.get("h"))) {
 			reply.put("a", "100009").put("c", "签名错误");
 		} else if (offer == null) {
 			reply.put("a", "100002").put("c", "未知的广告");
@@ -130,11 +127,4 @@ public class OfferWallService {
 		}
 	}
 
-	private static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
-	}
 }

@@ -3,10 +3,7 @@
 // signature, limit and spacing; an accepted sign credits the user's coins on the backend stand-in.
 package com.fentezo.stubs;
 
-import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,8 +25,7 @@ public class SignService {
 
 	SignService(StandInServer backend) throws Exception {
 		this.backend = backend;
-		apps = new JSONObject(new String(Files.readAllBytes(new File(StandInServer.DATA, "sign.json").toPath()), "UTF-8"))
-				.getJSONArray("apps");
+		apps = StandInServer.readJson("sign.json").getJSONArray("apps");
 	}
 
 	synchronized byte[] serve(String path, Map<String, String> p) throws Exception {
@@ -72,7 +68,7 @@ public class SignService {
 		}
 		List<Long> times = signs.get(user + "/" + api.optString("ad_id"));
 		long now = System.currentTimeMillis();
-		if (!md5(p.get("data") + SECRET).equals(p.get("sign"))) {
+		if (!StandInServer.md5(p.get("data") + SECRET).equals(p.get("sign"))) {
 			reply.put("code", 401).put("result", "SIGN_INVALID");
 		} else if (!users.containsKey(user) || !users.get(user)[0].equals(api.optString("password"))) {
 			reply.put("code", 403).put("result", "USER_INVALID");
@@ -111,11 +107,4 @@ public class SignService {
 		return false;
 	}
 
-	private static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
-	}
 }

@@ -85,7 +85,7 @@ public class StandInServer {
 	}
 
 	private void load() throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(DATA, "seed.json").toPath()), "UTF-8"));
+		JSONObject seed = readJson("seed.json");
 		version = seed.getString("version");
 		versiondes = seed.getString("versiondes");
 		notice = seed.getString("notice");
@@ -154,8 +154,7 @@ public class StandInServer {
 			} else if (path.equals("/earnmoney/api")) {
 				body = backend(parse(decrypt(params.get("sec")))).toString().getBytes("UTF-8");
 			} else if (path.startsWith("/img/")) {
-				File file = new File(DATA, "img/" + path.substring(5).toLowerCase());
-				body = Files.readAllBytes(file.toPath());
+				body = image(path.substring(5));
 				type = "image/png";
 			} else if (path.startsWith("/apk/")) {
 				if (holdDownloads != null) {
@@ -288,6 +287,24 @@ public class StandInServer {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DES"));
 		return new String(cipher.doFinal(bytes), "UTF-8");
+	}
+
+	/** A picture of stubs/data/img/, by its lower-cased name. */
+	static byte[] image(String name) throws IOException {
+		return Files.readAllBytes(new File(DATA, "img/" + name.toLowerCase()).toPath());
+	}
+
+	/** A seed file of stubs/data/ as JSON. */
+	static JSONObject readJson(String name) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File(DATA, name).toPath()), "UTF-8"));
+	}
+
+	static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		return hex.toString();
 	}
 
 	public static Map<String, String> parse(String query) throws Exception {

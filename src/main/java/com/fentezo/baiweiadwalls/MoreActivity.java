@@ -7,13 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
-import com.fentezo.baiweiadwalls.app.MyApplication;
-import com.fentezo.baiweiadwalls.util.DES;
-import com.fentezo.baiweiadwalls.util.HttpConnectionUtil;
 import com.fentezo.baiweiadwalls.util.UpdateManager;
 import com.umeng.analytics.MobclickAgent;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 更多: settings, top ten, feedback, sharing and the update check.
@@ -46,20 +41,11 @@ public class MoreActivity extends Activity {
 			public void onClick(View v) {
 				new Thread() {
 					public void run() {
-						Map<String, String> map = new HashMap<String, String>();
-						map.put("method", "login");
-						map.put("accountId", MyApplication.getInstance().getIMEI());
-						try {
-							String result = HttpConnectionUtil.getJson("http://www.mall.example/earnmoney/api?sec="
-									+ new DES().wrapperParameter(map), null);
-							Message message = handler.obtainMessage();
-							Bundle bundle = new Bundle();
-							bundle.putString("Result", result);
-							message.setData(bundle);
-							handler.sendMessage(message);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						Message message = handler.obtainMessage();
+						Bundle bundle = new Bundle();
+						bundle.putString("Result", PointsFetcher.login());
+						message.setData(bundle);
+						handler.sendMessage(message);
 					}
 				}.start();
 			}

@@ -22,14 +22,25 @@ public class PointsFetcher implements Runnable {
 		this.handler = new Handler(Looper.getMainLooper());
 	}
 
-	@Override
-	public void run() {
+	/** The backend's login answer for this device: its coins, account and the current version; null on failure. */
+	static String login() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("method", "login");
 		map.put("accountId", MyApplication.getInstance().getIMEI());
+		map.put("mobileType", android.os.Build.MODEL);
 		try {
-			String result = HttpConnectionUtil.getJson("http://www.mall.example/earnmoney/api?sec="
+			return HttpConnectionUtil.getJson("http://www.mall.example/earnmoney/api?sec="
 					+ new DES().wrapperParameter(map), null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public void run() {
+		try {
+			String result = login();
 			if (result == null) {
 				return;
 			}

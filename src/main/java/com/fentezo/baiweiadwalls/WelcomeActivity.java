@@ -7,11 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 import com.fentezo.baiweiadwalls.app.MyApplication;
-import com.fentezo.baiweiadwalls.util.DES;
-import com.fentezo.baiweiadwalls.util.HttpConnectionUtil;
 import com.fentezo.baiweiadwalls.util.UpdateManager;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 import org.json.JSONObject;
 
@@ -55,21 +51,11 @@ public class WelcomeActivity extends Activity {
 		}
 		new Thread() {
 			public void run() {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("method", "login");
-				map.put("accountId", MyApplication.getInstance().getIMEI());
-				map.put("mobileType", android.os.Build.MODEL);
-				try {
-					String result = HttpConnectionUtil.getJson("http://www.mall.example/earnmoney/api?sec="
-							+ new DES().wrapperParameter(map), null);
-					Message message = handler.obtainMessage();
-					Bundle bundle = new Bundle();
-					bundle.putString("Result", result);
-					message.setData(bundle);
-					handler.sendMessage(message);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				Message message = handler.obtainMessage();
+				Bundle bundle = new Bundle();
+				bundle.putString("Result", PointsFetcher.login());
+				message.setData(bundle);
+				handler.sendMessage(message);
 			}
 		}.start();
 	}

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 public class AdPublisherTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -58,7 +57,8 @@ public class AdPublisherTest extends AppTestBase {
 		Host.waitFor(() -> server.adPublisher.feedbacks.size() >= 2);
 		assertTrue(service.get().extras.containsKey("com.example.game.run"));
 		assertFalse(AdsService.processFeedbackResponse(service.get(), "<html>busy</html"));
-		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(sent -> "com.sydedor.AdPublish.ActivityAdsApp".equals(sent.getAction())));
 	}
 
 	@Test
