@@ -88,6 +88,8 @@ public class OfferWallTest extends AppTestBase {
 		openWall();
 		int coins = server.account(DEVICE).beans;
 		install("com.example.game.poker", true);
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("com.example.game.poker", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 		install("com.example.game.run", true);
 		Host.waitFor(() -> ShadowToast.showedToast("恭喜您成功获取300金币!,快去兑换奖品吧"));
 		assertEquals(coins + 300, server.account(DEVICE).beans);
