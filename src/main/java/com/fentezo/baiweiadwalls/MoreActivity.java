@@ -39,15 +39,7 @@ public class MoreActivity extends Activity {
 		findViewById(R.id.checkversion).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new Thread() {
-					public void run() {
-						Message message = handler.obtainMessage();
-						Bundle bundle = new Bundle();
-						bundle.putString("Result", PointsFetcher.login());
-						message.setData(bundle);
-						handler.sendMessage(message);
-					}
-				}.start();
+				PointsFetcher.postLogin(handler);
 			}
 		});
 	}

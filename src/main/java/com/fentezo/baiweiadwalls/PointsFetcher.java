@@ -1,8 +1,10 @@
 package com.fentezo.baiweiadwalls;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import com.fentezo.baiweiadwalls.app.MyApplication;
 import com.fentezo.baiweiadwalls.util.DES;
 import com.fentezo.baiweiadwalls.util.HttpConnectionUtil;
@@ -35,6 +37,19 @@ public class PointsFetcher implements Runnable {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/** Asks for the login answer in the background and hands it to the handler as "Result". */
+	static void postLogin(final Handler handler) {
+		new Thread() {
+			public void run() {
+				Message message = handler.obtainMessage();
+				Bundle bundle = new Bundle();
+				bundle.putString("Result", login());
+				message.setData(bundle);
+				handler.sendMessage(message);
+			}
+		}.start();
 	}
 
 	@Override

@@ -49,14 +49,6 @@ public class WelcomeActivity extends Activity {
 		if ("".equals(MyApplication.getInstance().getIMEI())) {
 			MyApplication.getInstance().setIMEI(UUID.randomUUID().toString().replace("-", ""));
 		}
-		new Thread() {
-			public void run() {
-				Message message = handler.obtainMessage();
-				Bundle bundle = new Bundle();
-				bundle.putString("Result", PointsFetcher.login());
-				message.setData(bundle);
-				handler.sendMessage(message);
-			}
-		}.start();
+		PointsFetcher.postLogin(handler);
 	}
 }

@@ -18,7 +18,6 @@ public class Constants {
 	public static final String URL_APPS = "http://sign.example/api/apps";
 	public static final String PREFS_NAME = "sign_prefs";
 	public static final String PREF_KEY_USER = "user";
-	public static final int SIGN_STATE_NONE = 0;
 	public static final int SIGN_STATE_START = 1;
 	public static final int SIGN_STATE_SUCCESS = 2;
 	public static final int SIGN_STATE_FAILED = 3;
