@@ -11,9 +11,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
-/** Downloads an offer's icon into the cache (name.ddle) and shows it. */
+/** Downloads an offer's icon into the cache (name.ddle) and shows it, if its view still shows that offer. */
 class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
+	/** The icon url that each view was last given; a list reuses its rows' views. */
+	static final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 	private ImageLoadParams params;
 
 	static Drawable getDefaultIcon(Context context) {
@@ -34,9 +38,10 @@ class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
 		params = load[0];
 		String name = params.url.substring(params.url.lastIndexOf('/') + 1);
 		File file = DeviceInfo.getCacheFile(name.substring(0, name.indexOf('.')) + ".ddle");
+		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 		try {
 			InputStream in = new URL(params.url).openStream();
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(part);
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
@@ -44,16 +49,17 @@ class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
 			}
 			out.close();
 			in.close();
+			part.renameTo(file);
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {
-			file.delete();
+			part.delete();
 			return null;
 		}
 	}
 
 	@Override
 	protected void onPostExecute(Bitmap icon) {
-		if (icon != null) {
+		if (icon != null && params.url.equals(wanted.get(params.view))) {
 			params.view.setImageBitmap(icon);
 			prepareIcon(params.view);
 		}

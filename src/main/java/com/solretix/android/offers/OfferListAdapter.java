@@ -148,6 +148,7 @@ class OfferListAdapter extends BaseAdapter
 	
 	public static void loadIcon(String url, ImageView icon, boolean big, Context ctx){
 		
+		ImageLoader.wanted.put(icon, url);
 		Bitmap icoBitmap = null;
 		if (StringUtil.isNotEmpty(url)){
 			String imageName = url.substring(url.lastIndexOf('/') + 1, url.length());

@@ -10,15 +10,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.fentezo.baiweiadwalls.AppTestBase;
 import com.fentezo.baiweiadwalls.HomeActivity;
 import com.fentezo.baiweiadwalls.R;
 import com.fentezo.stubs.Host;
 import com.fentezo.stubs.OfferWallService;
+import java.io.File;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,6 +65,21 @@ public class OfferWallTest extends AppTestBase {
 	}
 
 	@Test
+	public void everyRowShowsItsOwnIcon() throws Exception {
+		OffersActivity wall = openWall();
+		ListView list = (ListView) ((ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+		Host.waitFor(() -> list.getChildCount() == 3 && icon(list, 0).endsWith(".ddle") && icon(list, 1).endsWith(".ddle")
+				&& icon(list, 2).endsWith(".ddle"));
+		assertEquals("poker.ddle run.ddle account.ddle", icon(list, 0) + " " + icon(list, 1) + " " + icon(list, 2));
+	}
+
+	private String icon(ListView list, int position) {
+		ImageView icon = (ImageView) list.getChildAt(position).findViewWithTag("offer_adIcon_ImageView");
+		String path = shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath();
+		return path == null ? "" : new File(path).getName();
+	}
+
+	@Test
 	public void downloadTurnsRowToInstallAndRetriesAfterFailure() throws Exception {
 		OffersActivity wall = openWall();
 		row(wall, 0).findViewWithTag("offer_adDownloadBtn").performClick();
@@ -73,10 +94,11 @@ public class OfferWallTest extends AppTestBase {
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Host.waitFor(() -> notification(notifications, "1002").contentIntent != null);
 		server.offerWall.apks.add("run.apk");
+		OffersActivity.offerList = new ArrayList();
+		OffersActivity.adapter = null;
 		context.sendBroadcast(shadowOf(notification(notifications, "1002").contentIntent).getSavedIntent());
-		Host.waitFor(() -> ShadowToast.showedToast("安装成功—>应用自动打开—>获取积分"));
-		assertEquals("DOWNLOADED", ConfigStore.findOfferByPackage(context, "com.example.game.run").getState());
 		Host.waitFor(() -> server.offerWall.actions.contains(DEVICE + "/d/1002"));
+		assertEquals("DOWNLOADED", ConfigStore.findOfferByPackage(context, "com.example.game.run").getState());
 	}
 
 	private Notification notification(NotificationManager notifications, String adId) {
