@@ -110,7 +110,7 @@ public class StandInServer {
 		Account account = accounts.get(imei);
 		if (account == null) {
 			String userId = String.valueOf(10001 + accounts.size());
-			account = new Account(imei, userId, 0, "BW" + userId, null);
+			account = new Account(imei, userId, 0, userId, null);
 			accounts.put(imei, account);
 		}
 		return account;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.fentezo.stubs.Host;
 import com.fentezo.stubs.StandInServer;
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class AccountTest extends AppTestBase {
 		referFriend("friend-1");
 		referFriend("friend-2");
 		AccountInfo info = start(AccountInfo.class);
-		Host.waitFor(() -> "2".equals(((TextView) info.findViewById(R.id.recomment_personcount)).getText().toString()));
-		assertEquals("2000", ((TextView) info.findViewById(R.id.recomment_beancount)).getText().toString());
+		Host.waitFor(() -> screen(info).contains("推广人数\n2\n推广收益\n2000\n"));
 		assertTrue(screen(info).contains("2.5 元"));
 		assertTrue(screen(info).contains("10099"));
 		int[] rows = { R.id.earn_order_list, R.id.exchange_order_list, R.id.recomment_beancount_layout };

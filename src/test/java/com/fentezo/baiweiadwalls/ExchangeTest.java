@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ public class ExchangeTest extends AppTestBase {
 		ListView list = exchange.findViewById(R.id.lv);
 		Host.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals(5, ((LinearLayout) exchange.findViewById(R.id.exchange_layout)).getChildCount());
+		assertEquals(View.GONE, exchange.findViewById(R.id.load_error).getVisibility());
 		LinearLayout values = row(list, 0).findViewById(R.id.list_layout);
 		assertEquals("5Q币\n10Q币\n", Host.texts(values));
 		Host.waitFor(() -> new File(Constant.PATH + "qq.png").exists());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import com.fentezo.stubs.Host;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -70,17 +71,20 @@ public class StartAndTabsTest extends AppTestBase {
 
 	@Test
 	public void promoCodeBindsOrToastsWhyNot() throws Exception {
-		enterCode("BW10003");
+		app.setIMEI("first-device");
+		next(start(WelcomeActivity.class));
+		String shown = ((TextView) start(AccountInfo.class).findViewById(R.id.accountid)).getText().toString();
+		app.setIMEI(DEVICE);
+		enterCode("10003");
 		waitToast("推广码已过有效期");
 		enterCode("NOCODE");
 		waitToast("推广码无效");
-		int before = server.accounts.get("seed-02").beans;
-		enterCode("BW10002");
+		enterCode(shown);
 		Host.waitFor(() -> "1".equals(app.getBinding()));
 		assertEquals(1000, app.getTotalbean());
-		assertEquals(before + 1000, server.accounts.get("seed-02").beans);
+		assertEquals(1000, server.accounts.get("first-device").beans);
 		app.setBinding("0");
-		enterCode("BW10004");
+		enterCode("10004");
 		waitToast("推广码已使用过");
 	}
 
