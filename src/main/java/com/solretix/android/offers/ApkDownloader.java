@@ -88,12 +88,14 @@ class ApkDownloader extends AsyncTask<String, Integer, Boolean> {
 		if (done) {
 			notifications.cancel(adId.hashCode());
 			OfferAd ad = new OfferAd(null, null);
-			for (OfferInfo offer : ConfigStore.findOffers(context, "id=?", adId)) {
-				ad = new OfferAd(offer.getPackageName(), offer.getMessage());
-			}
 			for (Object item : OffersActivity.offerList) {
 				OfferInfo offer = (OfferInfo) item;
 				if (adId.equals(offer.getId())) {
+					ad = new OfferAd(offer.getPackageName(), offer.getMessage());
+				}
+			}
+			if (ad.getPackageName() == null) {
+				for (OfferInfo offer : ConfigStore.findOffers(context, "id=?", adId)) {
 					ad = new OfferAd(offer.getPackageName(), offer.getMessage());
 				}
 			}
