@@ -142,7 +142,8 @@ public class HomeActivity extends Activity {
 					Toast.makeText(HomeActivity.this, "恭喜您获得" + (int) receiveAmount + currencyName, Toast.LENGTH_LONG).show();
 				}
 			});
-			registerReceiver(adsReceiver, new IntentFilter("com.sydedor.AdPublish.ActivityAdsApp"));
+			registerReceiver(adsReceiver, new IntentFilter("com.sydedor.AdPublish.ActivityAdsApp"),
+					AdsService.rewardPermission(this), null);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

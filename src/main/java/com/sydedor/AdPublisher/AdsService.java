@@ -51,7 +51,7 @@ public class AdsService extends Service {
                     intent.putExtra("receive_amount", receiveAmount);
                     intent.putExtra("total_amount", totalAmount);
                     intent.putExtra("server_orderid", serverOrderId);
-                    service.context.sendBroadcast(intent);
+                    service.context.sendBroadcast(intent, rewardPermission(service.context));
                     return true;
                 }
                 Logger.error("DTN.AdPublisher", (new StringBuilder())
@@ -63,6 +63,11 @@ public class AdsService extends Service {
             }
         }
         return false;
+    }
+
+    // The reward broadcast is sent and heard only under this app's signature permission.
+    public static String rewardPermission(Context context) {
+        return context.getPackageName() + ".permission.ADS_REWARD";
     }
 
     public IBinder onBind(Intent intent) {

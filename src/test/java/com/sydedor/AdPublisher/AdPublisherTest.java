@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import com.fentezo.baiweiadwalls.AppTestBase;
 import com.fentezo.baiweiadwalls.HomeActivity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 public class AdPublisherTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -67,8 +69,14 @@ public class AdPublisherTest extends AppTestBase {
 		Intent reward = new Intent("com.sydedor.AdPublish.ActivityAdsApp").putExtra("currency_name", "金币")
 				.putExtra("receive_amount", "abc").putExtra("server_orderid", "SAP-2002");
 		context.sendBroadcast(new Intent(reward).putExtra("app_id", "other-app").putExtra("total_amount", "80"));
+		PackageInfo forger = new PackageInfo();
+		forger.packageName = "com.example.forger";
+		shadowOf(context.getPackageManager()).installPackage(forger);
+		context.createPackageContext(forger.packageName, 0).sendBroadcast(new Intent(reward).putExtra("app_id", "bw-app-001")
+				.putExtra("receive_amount", "5"));
 		context.sendBroadcast(reward.putExtra("app_id", "bw-app-001"));
 		waitToast("恭喜您获得0金币");
+		assertFalse(ShadowToast.showedToast("恭喜您获得5金币"));
 		assertEquals(0, app.getSydedor());
 		assertEquals(80, server.account(DEVICE).beans);
 	}
