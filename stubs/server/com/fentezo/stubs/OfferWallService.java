@@ -22,6 +22,8 @@ public class OfferWallService {
 	private final StandInServer backend;
 	private final JSONObject data;
 	public String sdkVersion;
+	/** the message of a reward, the score standing for its '#' */
+	public String rewardMessage = "恭喜您成功获取#,快去兑换奖品吧";
 	/** apk files that can be downloaded now */
 	public final Set<String> apks = new HashSet<String>();
 	private final Map<String, Long> installs = new HashMap<String, Long>();
@@ -123,7 +125,7 @@ public class OfferWallService {
 		} else {
 			paid.add(key);
 			backend.credit(uid, offer.getInt("score"), "积分墙" + offer.getString("name"));
-			reply.put("c", "恭喜您成功获取#,快去兑换奖品吧");
+			reply.put("c", rewardMessage);
 		}
 	}
 

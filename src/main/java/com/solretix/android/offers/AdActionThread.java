@@ -51,7 +51,7 @@ final class AdActionThread extends Thread
 				String str2 = localOfferAd1.getValue();
 				if ("d".equals(this.actionType))
 				{
-					PackageTracker.enabled = "1".equals(ResponseParser.getElement(str1, "b").getValue());
+					PackageTracker.enabled = "1".equals(ResponseParser.getString(str1, "b"));
 					break;
 				}
 				
@@ -64,11 +64,12 @@ final class AdActionThread extends Thread
 				System.out.println(this.actionType + ": " + str2);
 				if ("100000".equals(str2))
 				{
-					if (this.handler == null) break;
+					// a local reward was already sent to the handler above
+					if (this.handler == null || (DeviceInfo.shouldRewardLocally(this.context) && "w".equals(this.actionType))) break;
 					if (this.adInfo.getFlags() > 0)
 						ConfigStore.saveOffer(this.context, this.adInfo);
 	
-					this.adInfo.setMessage(ResponseParser.getElement(str1, "c").getValue());
+					this.adInfo.setMessage(ResponseParser.getString(str1, "c"));
 	
 					Message localMessage = Message.obtain();
 					localMessage.obj = this.adInfo;

@@ -37,7 +37,8 @@ class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
 	protected Bitmap doInBackground(ImageLoadParams... load) {
 		params = load[0];
 		String name = params.url.substring(params.url.lastIndexOf('/') + 1);
-		File file = DeviceInfo.getCacheFile(name.substring(0, name.indexOf('.')) + ".ddle");
+		int dot = name.indexOf('.');
+		File file = DeviceInfo.getCacheFile((dot < 0 ? name : name.substring(0, dot)) + ".ddle");
 		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 		try {
 			InputStream in = new URL(params.url).openStream();

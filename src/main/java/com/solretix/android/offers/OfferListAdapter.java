@@ -152,7 +152,8 @@ class OfferListAdapter extends BaseAdapter
 		Bitmap icoBitmap = null;
 		if (StringUtil.isNotEmpty(url)){
 			String imageName = url.substring(url.lastIndexOf('/') + 1, url.length());
-            imageName = imageName.substring(0, imageName.indexOf(".")) + ".ddle";
+            int dot = imageName.indexOf(".");
+            imageName = (dot < 0 ? imageName : imageName.substring(0, dot)) + ".ddle";
             File imgFile = new File(DeviceInfo.getCacheFile(imageName).getAbsolutePath());
             if (imgFile.exists()){
             	try{

@@ -51,7 +51,7 @@ class OfferResultHandler extends Handler
 				String[] str3 = new String[2];
 				String str4 = receiver.currentAd.getMessage();
 				if ((StringUtil.isNotEmpty(str4)) && (str4.indexOf("#") != -1))
-					str3 = str4.split("#");
+					str3 = str4.split("#", -1);
 				else {
 					str3[0] = "恭喜您成功获取";
 					str3[1] = "";

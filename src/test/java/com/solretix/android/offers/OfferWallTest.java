@@ -71,6 +71,8 @@ public class OfferWallTest extends AppTestBase {
 		Host.waitFor(() -> list.getChildCount() == 3 && icon(list, 0).endsWith(".ddle") && icon(list, 1).endsWith(".ddle")
 				&& icon(list, 2).endsWith(".ddle"));
 		assertEquals("poker.ddle run.ddle account.ddle", icon(list, 0) + " " + icon(list, 1) + " " + icon(list, 2));
+		((OfferInfo) OffersActivity.offerList.get(1)).iconUrl = "http://offers.example/adreq/icon/run";
+		assertTrue(Host.texts(row(wall, 1)).startsWith("天天跑酷"));
 	}
 
 	private String icon(ListView list, int position) {
@@ -118,6 +120,9 @@ public class OfferWallTest extends AppTestBase {
 		assertEquals("INSTALLED", ((OfferInfo) OffersActivity.offerList.get(0)).getState());
 		Host.waitFor(() -> ShadowToast.showedToast("使用时间不足,请继续使用 错误码:100003"));
 		assertEquals(coins + 300, server.account(DEVICE).beans);
+		server.offerWall.rewardMessage = "恭喜您成功获取#";
+		install("com.example.tools.account", true);
+		waitToast("恭喜您成功获取100金币!");
 	}
 
 	@Test
@@ -127,6 +132,13 @@ public class OfferWallTest extends AppTestBase {
 		install("com.example.game.run", true);
 		Host.waitFor(() -> ShadowToast.showedToast("天天跑酷使用时间不足600秒,无法为您增加金币,请进入积分墙页面重新打开,继续使用获得金币"));
 		assertEquals(0, context.getSharedPreferences("AdScore", Context.MODE_PRIVATE).getInt("score", 0));
+		install("com.example.game.poker", true);
+		waitToast("恭喜您成功获取300金币!");
+		Host.waitFor(() -> server.offerWall.actions.contains(DEVICE + "/w/1001"));
+		long settled = System.currentTimeMillis() + 2000;
+		Host.waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(1, server.offerWall.reports.stream().filter(report -> report.contains("欢乐斗地主")).count());
+		assertEquals(300, context.getSharedPreferences("AdScore", Context.MODE_PRIVATE).getInt("score", 0));
 	}
 
 	@Test
