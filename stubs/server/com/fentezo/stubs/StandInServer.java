@@ -226,6 +226,9 @@ public class StandInServer {
 			}
 			reply.put("totalNum", records.length()).put("totalProfit", profit).put("records", records);
 		} else if ("completeUser".equals(method)) {
+			if (!p.get("mobileNum").matches("1\\d{10}")) {
+				return reply.put("code", 0);
+			}
 			account.tel = p.get("mobileNum");
 			account.qq = p.get("qqNum");
 			account.alipay = p.get("alipay");

@@ -19,6 +19,8 @@ import com.fentezo.baiweiadwalls.util.HttpConnectionUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 账户设置
  */
@@ -35,8 +37,16 @@ public class AccountSetting extends Activity {
 			super.handleMessage(msg);
 			progressDialog.dismiss();
 			String result = msg.getData().getString("Result");
+			String code = null;
+			try {
+				code = new JSONObject(result).getString("code");
+			} catch (Exception e) {
+			}
 			if (result == null) {
 				Toast.makeText(AccountSetting.this, "网络异常！", Toast.LENGTH_SHORT)
+						.show();
+			} else if (!"1".equals(code)) {
+				Toast.makeText(AccountSetting.this, "修改失败!", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				System.out.println("---" + result);

@@ -105,6 +105,11 @@ public class EarnList extends Activity {
 					Toast.makeText(EarnList.this, "解析错误", Toast.LENGTH_SHORT)
 							.show();
 					e.printStackTrace();
+					if (records.size() != 0) {
+						page--;
+						vButton_footer.setVisibility(View.VISIBLE);
+						vMore_loading.setVisibility(View.GONE);
+					}
 				}
 			}
 		}
@@ -175,6 +180,12 @@ public class EarnList extends Activity {
 	protected void onPause() {
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		service.shutdown();
+		super.onDestroy();
 	}
 
 	private void init() {

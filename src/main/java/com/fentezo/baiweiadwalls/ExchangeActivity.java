@@ -227,10 +227,15 @@ public class ExchangeActivity extends Activity{
 											handler.sendMessage(message);
 										}
 										
+									}else{
+										message.what = 2;
+										handler.sendMessage(message);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								message.what = 2;
+								handler.sendMessage(message);
 							}
 						}
 					}).start();

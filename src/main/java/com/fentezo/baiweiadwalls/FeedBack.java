@@ -92,6 +92,7 @@ public class FeedBack extends Activity{
 								handler.sendMessage(message);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendMessage(handler.obtainMessage());
 							}
 
 							

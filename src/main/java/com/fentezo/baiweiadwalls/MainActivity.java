@@ -240,6 +240,7 @@ public class MainActivity extends TabActivity {
                             handler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendMessage(handler.obtainMessage());
                         }
 
                     }
@@ -273,7 +274,10 @@ public class MainActivity extends TabActivity {
 
             showExitDialog();
         }
-
+        // Back only asks; the dialog's 是 exits
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
         return super.dispatchKeyEvent(event);
 
     }

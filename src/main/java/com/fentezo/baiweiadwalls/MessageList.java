@@ -53,6 +53,7 @@ public class MessageList extends Activity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(MessageList.this, "网络异常！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -102,6 +103,7 @@ public class MessageList extends Activity{
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage());
 				}
 				
 			}

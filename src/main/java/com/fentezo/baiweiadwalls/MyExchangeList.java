@@ -129,6 +129,7 @@ public class MyExchangeList extends Activity {
 				handler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage());
 			}
 		}
 	};
@@ -169,6 +170,11 @@ public class MyExchangeList extends Activity {
 	protected void onPause() {
 		MobclickAgent.onPause(this);
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		service.shutdown();
+		super.onDestroy();
 	}
 
 	private void init() {

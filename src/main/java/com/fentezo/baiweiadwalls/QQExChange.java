@@ -66,6 +66,7 @@ public class QQExChange extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(QQExChange.this, "网络异常!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}else if(msg.what==2){

@@ -1,6 +1,7 @@
 package com.fentezo.baiweiadwalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,11 @@ public class AccountTest extends AppTestBase {
 		click(setting, R.id.submit);
 		waitToast("请填写手机号");
 		assertNull(server.account(DEVICE).qq);
+		((EditText) setting.findViewById(R.id.tel)).setText("12345");
+		click(setting, R.id.submit);
+		waitToast("修改失败!");
+		assertFalse(setting.isFinishing());
+		assertEquals("", app.getTel());
 		((EditText) setting.findViewById(R.id.tel)).setText("13800000000");
 		click(setting, R.id.submit);
 		Host.waitFor(() -> setting.isFinishing());

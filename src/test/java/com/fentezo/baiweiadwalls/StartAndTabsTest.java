@@ -1,12 +1,14 @@
 package com.fentezo.baiweiadwalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import com.fentezo.stubs.Host;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -43,6 +46,16 @@ public class StartAndTabsTest extends AppTestBase {
 		start(WelcomeActivity.class);
 		Host.waitFor(() -> dialog() != null);
 		assertEquals("最新版本", shadowOf(dialog()).getTitle());
+		AlertDialog first = dialog();
+		server.version = "1.0.1";
+		start(WelcomeActivity.class);
+		Host.waitFor(() -> dialog() != first);
+		AlertDialog second = dialog();
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.9";
+		server.version = "1.10";
+		start(WelcomeActivity.class);
+		Host.waitFor(() -> dialog() != second);
 	}
 
 	@Test
@@ -59,7 +72,9 @@ public class StartAndTabsTest extends AppTestBase {
 		broadcast("com.fentezo.baiweiadwalls.home");
 		assertEquals(MainActivity.TAB_HOME, main.getTabHost().getCurrentTabTag());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("是否要退出?", shadowOf(dialog()).getMessage());
+		assertFalse(main.isFinishing());
 	}
 
 	private void enterCode(String code) throws Exception {

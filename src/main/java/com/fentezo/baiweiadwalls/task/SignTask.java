@@ -130,22 +130,24 @@ public final class SignTask implements Runnable {
 					}
 				}
 				
-				SignCache cache = SignCache.getInstance();
-				TimedTitle record = SignCache.getInstance().getRecord(pkgName);
-				// The cache counts signs per package: the first sign inserts a record, and later
-				// ones raise signCount by one. With signCount 2 and 3 server signs left, signCount
-				// becomes 3 and the total 6.
-				int signRetries = 1;
-				if (record == null) {
-					cache.insert(pkgName);
-					signRetries = 1;
-				} else {
-					cache.updateSignCount(pkgName, record.getSignCount() + 1);
-					signRetries = record.getSignCount() + 1;
+				// The cache counts the signs the server accepted, per package: the first sign inserts
+				// a record, and later ones raise signCount by one. With signCount 2 and 3 server signs
+				// left, signCount becomes 3 and the total 6.
+				if (result.getCode() == 200) {
+					SignCache cache = SignCache.getInstance();
+					TimedTitle record = SignCache.getInstance().getRecord(pkgName);
+					int signRetries = 1;
+					if (record == null) {
+						cache.insert(pkgName);
+						signRetries = 1;
+					} else {
+						cache.updateSignCount(pkgName, record.getSignCount() + 1);
+						signRetries = record.getSignCount() + 1;
+					}
+					// signs done so far plus the signs the server still allows
+					signRetries += result.getRestSignTimes();
+					cache.updateTotalCount(pkgName, signRetries);
 				}
-				// signs done so far plus the signs the server still allows
-				signRetries += result.getRestSignTimes();
-				cache.updateTotalCount(pkgName, signRetries);
 				
 				int code = result.getCode();
 				int oK = 200;
@@ -171,9 +173,9 @@ public final class SignTask implements Runnable {
 				}
 			}
 		} catch (Throwable ex) {
-			// Any failure is only printed, whether from the network, the JSON or the Activity
-			// cast.
+			// A failure of the network or the JSON is printed, and the row is marked failed.
 			ex.printStackTrace();
+			AppListHelper.updateSignState(this.signInfo, this.position, this.category, Constants.SIGN_STATE_FAILED);
 		}
 		// Runs on every path, including a failed play-time check, so the package's pending slot is
 		// cleared once per task.

@@ -70,7 +70,7 @@ public class UpdateManager {
 			apkfilename = downurl.substring(i);
 			PackageManager pm = activity.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
-			if (Float.parseFloat(versioncode) > Float.parseFloat(pi.versionName)) {
+			if (isNewer(versioncode, pi.versionName)) {
 				System.out.println("弹出对话框");
 				UIHelper.MsgBox(activity, "最新版本", versiondes, new SimpleCallback() {
 					@Override
@@ -111,6 +111,19 @@ public class UpdateManager {
 		}
 	}
 
+	// 逐段比较版本号: 1.10 新于 1.9, 1.0.1 新于 1.0
+	private static boolean isNewer(String version, String current) {
+		String[] a = version.split("\\."), b = current.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+			if (x != y) {
+				return x > y;
+			}
+		}
+		return false;
+	}
+
 	private void sendNotify() {
 
 		long when = System.currentTimeMillis();
@@ -140,6 +153,7 @@ public class UpdateManager {
 			Toast.makeText(activity,
 							"未检测到SD卡,下载失败!",
 							Toast.LENGTH_SHORT).show();
+			mHandler.sendEmptyMessage(1);
 
 		}
 	}
@@ -188,7 +202,8 @@ public class UpdateManager {
 				}
 
 				downloadsize = downloadUpdateFile(downurl, ApkFile);
-				if (downloadsize == updateTotalSize) {
+				// 服务器未给出长度(-1)时, 读完即为下载完毕
+				if (downloadsize == updateTotalSize || (updateTotalSize < 0 && downloadsize > 0)) {
 					message.what = 0;
 					mHandler.sendMessage(message);
 				} else {
@@ -228,11 +243,11 @@ public class UpdateManager {
 				totalSize += readsize;
 				// 为了防止频繁的通知导致应用吃紧，百分比增加10才通知一次
 				if ((downloadPercent == 0)
-						|| (totalSize * 100 / updateTotalSize) - 10 > downloadPercent) {
+						|| (totalSize * 100L / updateTotalSize) - 10 > downloadPercent) {
 					downloadPercent += 10;
 
 					updateNotification.setLatestEventInfo(activity, "正在下载",
-							(totalSize * 100 / updateTotalSize) + "%",
+							(totalSize * 100L / updateTotalSize) + "%",
 							updatePendingIntent);
 					updateNotificationManager.notify(0, updateNotification);
 				}
@@ -241,9 +256,10 @@ public class UpdateManager {
 
 			System.out.println(e.toString());
 			updateNotification.setLatestEventInfo(activity, "下载失败",
-					(totalSize * 100 / updateTotalSize) + "%",
+					(totalSize * 100L / updateTotalSize) + "%",
 					updatePendingIntent);
 			updateNotificationManager.notify(0, updateNotification);
+			totalSize = 0; // 中断的下载不算完毕, 长度未知时也一样
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

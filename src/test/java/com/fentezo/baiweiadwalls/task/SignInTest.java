@@ -91,7 +91,7 @@ public class SignInTest extends AppTestBase {
 		play(1, 31);
 		waitToast("非常抱歉，这个应用签到不再奖励");
 		assertEquals(27, server.account(DEVICE).beans);
-		assertEquals(2, SignCache.getInstance().getRecord(POKER).getSignCount());
+		assertEquals(1, SignCache.getInstance().getRecord(POKER).getSignCount());
 	}
 
 	@Test
