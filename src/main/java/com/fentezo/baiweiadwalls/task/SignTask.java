@@ -54,7 +54,7 @@ public final class SignTask implements Runnable {
 		String pkgName = this.signInfo.getPackageName();
 		try {
 			// The row is marked started before the play-time check. It is set to success or failed
-			// only when the check passes.
+			// only when the check passes, or failed when an exception stops the task.
 			AppListHelper.updateSignState(this.signInfo, this.position, this.category, Constants.SIGN_STATE_START);
 			// Nothing is sent unless checkPlayTime returns true for this package's pending
 			// SlotRecord.
