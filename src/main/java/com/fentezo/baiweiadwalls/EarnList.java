@@ -59,11 +59,7 @@ public class EarnList extends Activity {
 			System.out.println("-==========" + result);
 			if (result == null) {
 				Toast.makeText(EarnList.this, "网络异常！", Toast.LENGTH_SHORT).show();
-				if (records.size() != 0) {
-					page--;
-					vButton_footer.setVisibility(View.VISIBLE); // 显示“加载更多”按钮
-					vMore_loading.setVisibility(View.GONE); // 隐藏"加载"字样的LinearLayout布局
-				}
+				undoLoadMore();
 			} else {
 				try {
 					JSONObject dataJSONObject = new JSONObject(result);
@@ -105,15 +101,20 @@ public class EarnList extends Activity {
 					Toast.makeText(EarnList.this, "解析错误", Toast.LENGTH_SHORT)
 							.show();
 					e.printStackTrace();
-					if (records.size() != 0) {
-						page--;
-						vButton_footer.setVisibility(View.VISIBLE);
-						vMore_loading.setVisibility(View.GONE);
-					}
+					undoLoadMore();
 				}
 			}
 		}
 	};
+
+	// 加载更多失败: 页码退回, 重新显示“加载更多”按钮
+	private void undoLoadMore() {
+		if (records.size() != 0) {
+			page--;
+			vButton_footer.setVisibility(View.VISIBLE); // 显示“加载更多”按钮
+			vMore_loading.setVisibility(View.GONE); // 隐藏"加载"字样的LinearLayout布局
+		}
+	}
 
 	private Runnable runnable = new Runnable() {
 

@@ -28,6 +28,13 @@ class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
 		return ResourceLoader.getDrawable(context, "solretix_offer_default_big_icon.png");
 	}
 
+	/** The cache file's name of an icon url: its last path segment up to the first dot, then .ddle. */
+	static String cacheName(String url) {
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		int dot = name.indexOf('.');
+		return (dot < 0 ? name : name.substring(0, dot)) + ".ddle";
+	}
+
 	static void prepareIcon(ImageView icon) {
 		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		icon.setAdjustViewBounds(true);
@@ -36,9 +43,7 @@ class ImageLoader extends AsyncTask<ImageLoadParams, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(ImageLoadParams... load) {
 		params = load[0];
-		String name = params.url.substring(params.url.lastIndexOf('/') + 1);
-		int dot = name.indexOf('.');
-		File file = DeviceInfo.getCacheFile((dot < 0 ? name : name.substring(0, dot)) + ".ddle");
+		File file = DeviceInfo.getCacheFile(cacheName(params.url));
 		File part = new File(file.getPath() + "." + Thread.currentThread().getId());
 		try {
 			InputStream in = new URL(params.url).openStream();

@@ -151,9 +151,7 @@ class OfferListAdapter extends BaseAdapter
 		ImageLoader.wanted.put(icon, url);
 		Bitmap icoBitmap = null;
 		if (StringUtil.isNotEmpty(url)){
-			String imageName = url.substring(url.lastIndexOf('/') + 1, url.length());
-            int dot = imageName.indexOf(".");
-            imageName = (dot < 0 ? imageName : imageName.substring(0, dot)) + ".ddle";
+			String imageName = ImageLoader.cacheName(url);
             File imgFile = new File(DeviceInfo.getCacheFile(imageName).getAbsolutePath());
             if (imgFile.exists()){
             	try{
