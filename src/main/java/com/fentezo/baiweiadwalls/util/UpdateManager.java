@@ -112,7 +112,7 @@ public class UpdateManager {
 	}
 
 	// 逐段比较版本号: 1.10 新于 1.9, 1.0.1 新于 1.0
-	private static boolean isNewer(String version, String current) {
+	public static boolean isNewer(String version, String current) {
 		String[] a = version.split("\\."), b = current.split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
 			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;

@@ -177,7 +177,7 @@ public class OfferWallTest extends AppTestBase {
 
 	@Test
 	public void sdkUpdateDownloadsWhenNetworkAndStorageAllow() throws Exception {
-		server.offerWall.sdkVersion = "2.0";
+		server.offerWall.sdkVersion = "1.0.1";
 		openWall();
 		Host.waitFor(() -> dialog() != null);
 		View confirm = dialog().getButton(DialogInterface.BUTTON_POSITIVE);
