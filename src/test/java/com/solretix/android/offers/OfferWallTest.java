@@ -34,6 +34,7 @@ public class OfferWallTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	private OffersActivity openWall() throws Exception {
+		OffersActivity.offerList.clear(); // the list is static: wait for this wall's own load
 		OffersActivity wall = start(OffersActivity.class);
 		Host.waitFor(() -> OffersActivity.adapter.getCount() == 3);
 		return wall;
@@ -132,6 +133,7 @@ public class OfferWallTest extends AppTestBase {
 		install("com.example.game.run", true);
 		Host.waitFor(() -> ShadowToast.showedToast("天天跑酷使用时间不足600秒,无法为您增加金币,请进入积分墙页面重新打开,继续使用获得金币"));
 		assertEquals(0, context.getSharedPreferences("AdScore", Context.MODE_PRIVATE).getInt("score", 0));
+		Host.waitFor(() -> server.offerWall.reports.stream().anyMatch(report -> report.contains("天天跑酷")));
 		install("com.example.game.poker", true);
 		waitToast("恭喜您成功获取300金币!");
 		Host.waitFor(() -> server.offerWall.actions.contains(DEVICE + "/w/1001"));
