@@ -14,9 +14,8 @@ public class ActivityAdsAppReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger.info("DTN.AdPublisher", (new StringBuilder())
-                .append("ActivityAdsAppReceiver onReceive,action:")
-                .append(action).toString());
+        Logger.info("DTN.AdPublisher",
+                "ActivityAdsAppReceiver onReceive,action:" + action);
         if (action.equals("com.sydedor.AdPublish.ActivityAdsApp")) {
             try {
                 Bundle bundle = intent.getExtras();
@@ -27,9 +26,8 @@ public class ActivityAdsAppReceiver extends BroadcastReceiver {
                         receiveAmount = Float.valueOf(bundle
                                 .getString("receive_amount"));
                     } catch (Exception e1) {
-                        Logger.error("DTN.AdPublisher", (new StringBuilder())
-                                .append("error on convert receiveAmount:")
-                                .append(e1.getMessage()).toString());
+                        Logger.error("DTN.AdPublisher",
+                                "error on convert receiveAmount:" + e1.getMessage());
                         receiveAmount = 0.0F;
                     }
                     float totalAmount;
@@ -37,9 +35,8 @@ public class ActivityAdsAppReceiver extends BroadcastReceiver {
                         totalAmount = Float.valueOf(bundle
                                 .getString("total_amount"));
                     } catch (Exception e1) {
-                        Logger.error("DTN.AdPublisher", (new StringBuilder())
-                                .append("error on convert totalAmount:")
-                                .append(e1.getMessage()).toString());
+                        Logger.error("DTN.AdPublisher",
+                                "error on convert totalAmount:" + e1.getMessage());
                         totalAmount = 0.0F;
                     }
                     String serverOrderId = bundle
@@ -48,16 +45,15 @@ public class ActivityAdsAppReceiver extends BroadcastReceiver {
                     if (appId.equalsIgnoreCase(this.appId)) {
                         feedbackTask = new FeedbackTask(this, currencyName,
                                 receiveAmount, totalAmount, serverOrderId);
-                        feedbackTask.execute(new Void[0]);
+                        feedbackTask.execute();
                     }
                 } else {
                     Logger.error("DTN.AdPublisher",
                             "on receive Ads activity extras missing.");
                 }
             } catch (Exception exception) {
-                Logger.error("DTN.AdPublisher", (new StringBuilder())
-                        .append("on receive Ads activity exception:").append(
-                                exception.getMessage()).toString());
+                Logger.error("DTN.AdPublisher",
+                        "on receive Ads activity exception:" + exception.getMessage());
             }
         }
     }

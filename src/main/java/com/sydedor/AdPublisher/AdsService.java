@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import java.util.HashMap;
@@ -16,19 +17,17 @@ public class AdsService extends Service {
 
     public AdsService() {
         binder = new AdsBinder(this);
-        context = null;
-        extras = new HashMap();
+        extras = new HashMap<String, Bundle>();
         packageAddedReceiver = new PackageAddedReceiver(this);
         installWatchReceiver = new InstallWatchReceiver(this);
         pollThread = new PollThread(this);
     }
 
     // Parses the feedback response; on success broadcasts the reward details.
-    static Boolean processFeedbackResponse(AdsService service, String response) {
+    static boolean processFeedbackResponse(AdsService service, String response) {
         Document document = XmlUtil.parseXml(response);
-        Logger.info("DTN.AdPublisher", (new StringBuilder())
-                .append("ActivityFeedback server response:")
-                .append(response).toString());
+        Logger.info("DTN.AdPublisher",
+                "ActivityFeedback server response:" + response);
         if (document != null) {
             String success = XmlUtil.getNodeText(document
                     .getElementsByTagName("Success"));
@@ -54,9 +53,8 @@ public class AdsService extends Service {
                     service.context.sendBroadcast(intent, rewardPermission(service.context));
                     return true;
                 }
-                Logger.error("DTN.AdPublisher", (new StringBuilder())
-                        .append("ActivityFeedback server response error:")
-                        .append(response).toString());
+                Logger.error("DTN.AdPublisher",
+                        "ActivityFeedback server response error:" + response);
             } else {
                 Logger.error("DTN.AdPublisher",
                         "ActivityFeedback server response error.");
@@ -80,15 +78,15 @@ public class AdsService extends Service {
         Logger.info("DTN.AdPublisher",
                 "com.sydedor.AdPunlisher.AdsService create.");
         pollThread.start();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sydedor.AdPublisher.WatchInstall");
-        intentFilter.setPriority(0x7fffffff);
-        registerReceiver(installWatchReceiver, intentFilter);
+        IntentFilter watchFilter = new IntentFilter();
+        watchFilter.addAction("com.sydedor.AdPublisher.WatchInstall");
+        watchFilter.setPriority(Integer.MAX_VALUE);
+        registerReceiver(installWatchReceiver, watchFilter);
         Logger.info("DTN.AdPublisher", "WathcInstall created.");
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("android.intent.action.PACKAGE_ADDED");
-        intentFilter2.addDataScheme("package");
-        registerReceiver(packageAddedReceiver, intentFilter2);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageAddedReceiver, packageFilter);
         Logger.info("DTN.AdPublisher", "PACKAGE_ADDED created.");
     }
 
@@ -101,7 +99,7 @@ public class AdsService extends Service {
 
     Context context;
     private AdsBinder binder;
-    Map extras;
+    Map<String, Bundle> extras;
     private BroadcastReceiver packageAddedReceiver;
     private BroadcastReceiver installWatchReceiver;
     private Thread pollThread;

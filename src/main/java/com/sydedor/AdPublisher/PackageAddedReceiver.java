@@ -17,7 +17,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
 		synchronized (service.extras) {
-			Bundle watched = (Bundle) service.extras.get(packageName);
+			Bundle watched = service.extras.get(packageName);
 			if (watched != null) {
 				watched.putBoolean("installed", true);
 			}

@@ -29,15 +29,15 @@ class PollThread extends Thread {
 	public void run() {
 		try {
 			while (!isInterrupted()) {
-				Map<Object, Object> watched;
+				Map<String, Bundle> watched;
 				synchronized (service.extras) {
-					watched = new HashMap<Object, Object>(service.extras);
+					watched = new HashMap<String, Bundle>(service.extras);
 				}
-				for (Map.Entry<Object, Object> entry : watched.entrySet()) {
-					Bundle order = (Bundle) entry.getValue();
+				for (Map.Entry<String, Bundle> entry : watched.entrySet()) {
+					Bundle order = entry.getValue();
 					if (order.getBoolean("installed")) {
 						String answer = post(SERVER + "ActivityFeedback", "app_id", order.getString("app_id"), "order_id",
-								order.getString("order_id"), "package", (String) entry.getKey(), "device",
+								order.getString("order_id"), "package", entry.getKey(), "device",
 								MyApplication.getInstance().getIMEI());
 						if (AdsService.processFeedbackResponse(service, answer)) {
 							synchronized (service.extras) {
