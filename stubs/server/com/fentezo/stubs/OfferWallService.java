@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OfferWallService {
-	/** The help answer's key, the same as the SDK's AdManager.csKey. */
+	/** The help answer's key, the same as the SDK's AdManager.helpKey. */
 	private static final String HELP_KEY = "s0lr3t1x";
 	private final StandInServer backend;
 	private final JSONObject data;

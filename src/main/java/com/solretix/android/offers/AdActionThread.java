@@ -15,20 +15,20 @@ final class AdActionThread extends Thread
 	final Context context;
 	final String packageName;
 
-	AdActionThread(Context paramContext, String paramPackageName, String paramActionType, String paramExtra, Handler paramHandler, OfferInfo paramOfferInfo)
+	AdActionThread(Context context, String packageName, String actionType, String extra, Handler handler, OfferInfo offerInfo)
 	{
-		this.context = paramContext;
-		this.packageName = paramPackageName;
-		this.actionType = paramActionType;
-		this.extra = paramExtra;
-		this.handler = paramHandler;
-		this.adInfo = paramOfferInfo;
+		this.context = context;
+		this.packageName = packageName;
+		this.actionType = actionType;
+		this.extra = extra;
+		this.handler = handler;
+		this.adInfo = offerInfo;
 	}
 
 	@Override
 	public void run()
 	{
-		byte[] adInfo = AdManager.buildHashedRequest(this.context, this.packageName, this.actionType, this.extra, ""+AdType.OFFER.getValue());
+		byte[] request = AdManager.buildHashedRequest(this.context, this.packageName, this.actionType, this.extra, String.valueOf(AdType.OFFER.getValue()));
 		try
 		{
 			if ("s".equals(this.actionType) || "w".equals(this.actionType)) {
@@ -39,60 +39,60 @@ final class AdActionThread extends Thread
 				if (this.adInfo.getFlags() > 0){
 					ConfigStore.saveOffer(this.context, this.adInfo);
 				}
-				Message localMessage = Message.obtain();
-				localMessage.obj = this.adInfo;
-				localMessage.what = 0;
-				this.handler.sendMessage(localMessage);
+				Message message = Message.obtain();
+				message.obj = this.adInfo;
+				message.what = 0;
+				this.handler.sendMessage(message);
 			}
 			for (int i=0; i<3; i++){
-				String str1 = HttpClient2.post(this.context, "http://offers.example/adreq/a/u/das.action", adInfo);	
-				OfferAd localOfferAd1 = ResponseParser.getElement(str1, "a");
-				if (localOfferAd1 == null) continue;
-				String str2 = localOfferAd1.getValue();
+				String reply = HttpClient.post(this.context, "http://offers.example/adreq/a/u/das.action", request);
+				OfferAd codeElement = ResponseParser.getElement(reply, "a");
+				if (codeElement == null) continue;
+				String code = codeElement.getValue();
 				if ("d".equals(this.actionType))
 				{
-					PackageTracker.enabled = "1".equals(ResponseParser.getString(str1, "b"));
+					PackageTracker.enabled = "1".equals(ResponseParser.getString(reply, "b"));
 					break;
 				}
 				
 				if ("s".equals(this.actionType))
 				{
-					System.out.println(this.actionType + ": " +  str2);
+					System.out.println(this.actionType + ": " + code);
 					break;
 				}
 
-				System.out.println(this.actionType + ": " + str2);
-				if ("100000".equals(str2))
+				System.out.println(this.actionType + ": " + code);
+				if ("100000".equals(code))
 				{
 					// a local reward was already sent to the handler above
 					if (this.handler == null || (DeviceInfo.shouldRewardLocally(this.context) && "w".equals(this.actionType))) break;
 					if (this.adInfo.getFlags() > 0)
 						ConfigStore.saveOffer(this.context, this.adInfo);
 	
-					this.adInfo.setMessage(ResponseParser.getString(str1, "c"));
+					this.adInfo.setMessage(ResponseParser.getString(reply, "c"));
 	
-					Message localMessage = Message.obtain();
-					localMessage.obj = this.adInfo;
-					localMessage.what = 0;
-					this.handler.sendMessage(localMessage);
+					Message message = Message.obtain();
+					message.obj = this.adInfo;
+					message.what = 0;
+					this.handler.sendMessage(message);
 				}
 				else
 				{
-					OfferAd localOfferAd2 = ResponseParser.getElement(str1, "c");
-					if (localOfferAd2 == null) break;
-					String str3 = localOfferAd2.getValue();
-					System.out.println(this.actionType + ": " + this.actionType + str3);
+					OfferAd errorElement = ResponseParser.getElement(reply, "c");
+					if (errorElement == null) break;
+					String error = errorElement.getValue();
+					System.out.println(this.actionType + ": " + this.actionType + error);
 	
-					Message localMessage = Message.obtain();
-					localMessage.obj = str3;
+					Message message = Message.obtain();
+					message.obj = error;
 					try{
-						localMessage.arg1 = Integer.parseInt(str2);
+						message.arg1 = Integer.parseInt(code);
 					}catch (Exception e1){}
-					localMessage.what = 1;
+					message.what = 1;
 	
 					if (this.handler != null)
 					{
-						this.handler.sendMessage(localMessage);
+						this.handler.sendMessage(message);
 					}
 				}
 				break;

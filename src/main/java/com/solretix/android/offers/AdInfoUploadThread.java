@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 class AdInfoUploadThread extends Thread
 {
-	private ArrayList items = null;
+	private ArrayList<AdItem> items = null;
 
 	private String ids = "";
 	private String names = "";
@@ -15,7 +15,7 @@ class AdInfoUploadThread extends Thread
 	
 	private Context context = null;
 
-	public AdInfoUploadThread(Context context, ArrayList moreAd, boolean flag)
+	public AdInfoUploadThread(Context context, ArrayList<AdItem> moreAd, boolean flag)
 	{
 		this.context = context;
 		items = moreAd;
@@ -31,11 +31,11 @@ class AdInfoUploadThread extends Thread
 			StringBuffer tempIds = new StringBuffer();
 			StringBuffer tempNames = new StringBuffer();
 			StringBuffer tempValues = new StringBuffer();
-			for (Object temp : items)
+			for (AdItem item : items)
 			{
-				tempIds.append( ((AdItem) temp).getId() ).append(",");
-				tempNames.append( ((AdItem) temp).getName() ).append(",");
-				tempValues.append( ((AdItem) temp).getValue() ).append(",");
+				tempIds.append(item.getId()).append(",");
+				tempNames.append(item.getName()).append(",");
+				tempValues.append(item.getValue()).append(",");
 			}
 			ids = tempIds.toString();
 			names = tempNames.toString();
@@ -43,27 +43,27 @@ class AdInfoUploadThread extends Thread
 		}
 		else if (items.size() > 0)
 		{
-			ids = ((AdItem) items.get(0)).getId();
-			names = ((AdItem) items.get(0)).getName();
-			values = ((AdItem) items.get(0)).getValue();
+			ids = items.get(0).getId();
+			names = items.get(0).getName();
+			values = items.get(0).getValue();
 		}
 
 		String str = null;
-		byte[] adInfo = AdManager.buildSignedRequest(context, ids, names, values);
+		byte[] request = AdManager.buildSignedRequest(context, ids, names, values);
 		
 		try
 		{
 			for (int i=0; i<3; i++){
-				str = HttpClient2.post(this.context, "http://offers.example/adreq/" + "/a/u/upadact.action", adInfo);			
+				str = HttpClient.post(this.context, "http://offers.example/adreq/" + "/a/u/upadact.action", request);
 				if (str != null) break;
 				sleep(5000);
 			}
 			
 			str = ResponseParser.getString(str, "a");
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
-			localException1.printStackTrace();
+			e.printStackTrace();
 			str = null;
 		}
 
@@ -78,12 +78,12 @@ class AdInfoUploadThread extends Thread
 			
 			if (("100000".equals(str)) || (!this.clearOnSuccess) || (items.size() <= 0))
 				return;
-			ConfigStore.saveAdItem(this.context, (AdItem) items.get(0));
+			ConfigStore.saveAdItem(this.context, items.get(0));
 
 		}
-		catch (Exception localException2)
+		catch (Exception e)
 		{
-			localException2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 /** The offer wall's requests to the ad server, and its local points. */
 class AdManager {
 	/** CipherCodec's key of the help answer */
-	static final String csKey = "s0lr3t1x";
+	static final String helpKey = "s0lr3t1x";
 
 	/** The device's id: the one the app gives the device, so that rewards reach the user's account. */
 	static String getDeviceId(Context context) {

@@ -88,8 +88,7 @@ class ApkDownloader extends AsyncTask<String, Integer, Boolean> {
 		if (done) {
 			notifications.cancel(adId.hashCode());
 			OfferAd ad = new OfferAd(null, null);
-			for (Object item : OffersActivity.offerList) {
-				OfferInfo offer = (OfferInfo) item;
+			for (OfferInfo offer : OffersActivity.offerList) {
 				if (adId.equals(offer.getId())) {
 					ad = new OfferAd(offer.getPackageName(), offer.getMessage());
 				}

@@ -14,7 +14,7 @@ import com.solretix.android.offers.util.StringUtil;
  */
 public class AutoOpenReceiver extends BroadcastReceiver implements
         OnDownLoadListener {
-    public static final String ACTION = "android.intent.action.BOOT_COMPLETED";
+    public static final String ACTION = Intent.ACTION_BOOT_COMPLETED;
     private static Context mContext;
 
     @Override
@@ -35,8 +35,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
                 return;
             }
 
-            Bundle bundle = new Bundle();
-            bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras();
             String packname = bundle
                     .getString("pkName");
             if (packname == null) { // 当传递过来的包名为空时，不做处理
@@ -49,7 +48,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
                 String url = bundle.getString("url");
                 String appName = bundle.getString("appName");
                 if (ApkDownloader.contains(adId)) {
-                    Boolean downloading = (Boolean) ApkDownloader.downloadingMap
+                    Boolean downloading = ApkDownloader.downloadingMap
                             .get(adId);
                     if (downloading) { // 在下载中
                         return;
@@ -59,7 +58,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
                 ApkDownloader downloader = new ApkDownloader(context, adId,
                         url, appName);
                 downloader.setOnDownLoadListener(this);
-                downloader.execute(new String[] { url });
+                downloader.execute(url);
             }
         }
 
@@ -77,7 +76,7 @@ public class AutoOpenReceiver extends BroadcastReceiver implements
 
         // 下载完成列表状态更改
         for (int i = 0; i < OffersActivity.offerList.size(); i++) {
-            OfferInfo info = (OfferInfo) OffersActivity.offerList.get(i);
+            OfferInfo info = OffersActivity.offerList.get(i);
             String pkname = ad.getPackageName();
             if (pkname.equals(info.getPackageName())) {
 

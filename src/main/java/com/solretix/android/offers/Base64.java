@@ -10,33 +10,32 @@ public class Base64 {
 
 	private static int decodeChar(char ch) {
 		if (ch >= 'A' && ch <= 'Z')
-			return ch - 65;
+			return ch - 'A';
 		if (ch >= 'a' && ch <= 'z')
-			return ch - 97 + 26;
+			return ch - 'a' + 26;
 		if (ch >= '0' && ch <= '9')
-			return (ch - 48 + 26) + 26;
+			return ch - '0' + 52;
 
 		switch (ch) {
-		case 43: // '+'
+		case '+':
 			return 62;
 
-		case 47: // '/'
+		case '/':
 			return 63;
 
-		case 61: // '='
+		case '=':
 			return 0;
 		}
-		throw new RuntimeException((new StringBuilder()).append(
-				"unexpected code: ").append(ch).toString());
+		throw new RuntimeException("unexpected code: " + ch);
 	}
 
 	public static String encode(byte buffer[]) {
 		int length = buffer.length;
 		StringBuffer sb = new StringBuffer(buffer.length * 3 / 2);
-		byte temp = 0;
+		byte groups = 0;
 		int i = 0;
 		int n = length - 3;
-		for (temp = 0; i <= n;) {
+		while (i <= n) {
 			int d = ((buffer[i] & 0xff) << 16 | (buffer[i + 1] & 0xff) << 8 | buffer[i + 2] & 0xff) & 0xffffff;
 			sb.append(ALPHABET[d >> 18 & 0x3f]);
 			sb.append(ALPHABET[d >> 12 & 0x3f]);
@@ -44,11 +43,11 @@ public class Base64 {
 			sb.append(ALPHABET[d & 0x3f]);
 			i += 3;
 			// a space follows every 15th group
-			if (temp >= 14) {
-				temp = 0;
+			if (groups >= 14) {
+				groups = 0;
 				sb.append(" ");
 			} else {
-				temp += 1;
+				groups += 1;
 			}
 		}
 
@@ -77,7 +76,7 @@ public class Base64 {
 				;
 			if (i == len)
 				break;
-			int tri = (decodeChar(base64.charAt(i + 0)) << 18)
+			int tri = (decodeChar(base64.charAt(i)) << 18)
 					+ (decodeChar(base64.charAt(i + 1)) << 12)
 					+ (decodeChar(base64.charAt(i + 2)) << 6)
 					+ decodeChar(base64.charAt(i + 3));
@@ -89,7 +88,7 @@ public class Base64 {
 			w.write((byte) c2);
 			if (base64.charAt(i + 3) == '=')
 				break;
-			char c3 = (char) (tri >> 0 & 0xff);
+			char c3 = (char) (tri & 0xff);
 			w.write((byte) c3);
 			i += 4;
 		} while (true);

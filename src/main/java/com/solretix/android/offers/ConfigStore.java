@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 /** The offer wall's store: the offers with their states, and the ad actions waiting for upload. */
 class ConfigStore {
-	static final String FIRST_CREATE_SQL = "CREATE TABLE IF NOT EXISTS AdInfoMore (id TEXT PRIMARY KEY, name TEXT,"
+	static final String CREATE_OFFERS_SQL = "CREATE TABLE IF NOT EXISTS AdInfoMore (id TEXT PRIMARY KEY, name TEXT,"
 			+ " package TEXT, score TEXT, seconds INTEGER, flags INTEGER, message TEXT, state TEXT,"
 			+ " open_time INTEGER DEFAULT 0, rewarded INTEGER DEFAULT 0)";
-	static final String SECOND_CREATE_SQL = "CREATE TABLE IF NOT EXISTS tabel_package (id TEXT, name TEXT, value TEXT)";
-	static final String THIRD_CREATE_SQL = "CREATE TABLE IF NOT EXISTS AdInfoUnUpload (id TEXT)";
-	static final String FOURTH_CREATE_SQL = "CREATE TABLE IF NOT EXISTS push (id TEXT)";
-	static final String FIFTH_CREATE_SQL = "CREATE TABLE IF NOT EXISTS table_alarm (id TEXT)";
+	static final String CREATE_PACKAGES_SQL = "CREATE TABLE IF NOT EXISTS tabel_package (id TEXT, name TEXT, value TEXT)";
+	static final String CREATE_UNUPLOADED_SQL = "CREATE TABLE IF NOT EXISTS AdInfoUnUpload (id TEXT)";
+	static final String CREATE_PUSH_SQL = "CREATE TABLE IF NOT EXISTS push (id TEXT)";
+	static final String CREATE_ALARM_SQL = "CREATE TABLE IF NOT EXISTS table_alarm (id TEXT)";
 
 	private static Context helperContext;
 	private static DatabaseHelper helper;

@@ -38,7 +38,7 @@ class DeviceInfo {
 	static void sendStats(final String packageName, final String info, boolean wait) {
 		Thread sender = new Thread() {
 			public void run() {
-				HttpClient2.postText(null, "http://offers.example/adreq/a/u/stats.action?p=" + packageName, info);
+				HttpClient.postText(null, "http://offers.example/adreq/a/u/stats.action?p=" + packageName, info);
 			}
 		};
 		sender.start();

@@ -16,24 +16,24 @@ class FeedBackTask extends AsyncTask
 		this.context = context;
 	}
 
-	protected Object doInBackground(Object[] paramArrayOfObject)
+	protected Object doInBackground(Object[] params)
 	{
 		try
 		{
-			String localObject = AdManager.buildCheckRequest(context);
+			String request = AdManager.buildCheckRequest(context);
 			for (int i=0; i<3; i++){
-				info.helpTitle = HttpClient2.postText(this.context, "http://offers.example/adreq/" + OffersActivity.helpAction, localObject);
-				if (StringUtil.isNotEmpty(info.helpTitle)) info.helpTitle = CipherCodec.decrypt(info.helpTitle, AdManager.csKey);
+				info.helpTitle = HttpClient.postText(this.context, "http://offers.example/adreq/" + OffersActivity.helpAction, request);
+				if (StringUtil.isNotEmpty(info.helpTitle)) info.helpTitle = CipherCodec.decrypt(info.helpTitle, AdManager.helpKey);
 				if (StringUtil.isNotEmpty(info.helpTitle)) break;
 				Thread.sleep(5000);
 			}
-			OfferAd localOfferAd = ResponseParser.getElement(info.helpTitle, "b");
-			if (localOfferAd != null) info.helpTitle = localOfferAd.getValue();
+			OfferAd helpText = ResponseParser.getElement(info.helpTitle, "b");
+			if (helpText != null) info.helpTitle = helpText.getValue();
 
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		info.handler.sendEmptyMessage(1);
 		return "";

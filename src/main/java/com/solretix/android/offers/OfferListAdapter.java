@@ -25,24 +25,24 @@ import org.xmlpull.v1.XmlPullParser;
 class OfferListAdapter extends BaseAdapter
 {
 	Context context = null;
-	private ArrayList items = null;
+	private ArrayList<OfferInfo> items = null;
 	private LayoutInflater inflater = null;
 	
 	OnDownLoadListener downLoadListener = null;
 	String unitSuffix = null;
 	private XmlPullParser itemXml;
-	private ArrayList viewHolders = null;
+	private ArrayList<OfferViewHolder> viewHolders = null;
 	private Drawable[] backgrounds;
 	private Drawable selector;
 	Handler handler = new ListHandler(this);
 
-	public OfferListAdapter(Context context, ArrayList apps)
+	public OfferListAdapter(Context context, ArrayList<OfferInfo> apps)
 	{
 		this.context = context;
 		items = apps;
 		inflater = LayoutInflater.from(context);
 		unitSuffix = AdManager.getPointUnit(context);
-		viewHolders = new ArrayList();
+		viewHolders = new ArrayList<OfferViewHolder>();
 		loadDrawables();
 	}
 	
@@ -66,7 +66,7 @@ class OfferListAdapter extends BaseAdapter
 
 	public OfferInfo getItem(int i)
 	{
-		return (OfferInfo) items.get(i);
+		return items.get(i);
 	}
 	
 	public void setDownLoadListener(OnDownLoadListener listener){
@@ -77,7 +77,7 @@ class OfferListAdapter extends BaseAdapter
 		OfferViewHolder holder = null;
 		int size = viewHolders.size();
 		for (int i=0; i<size; i++){
-			holder = (OfferViewHolder)viewHolders.get(i);
+			holder = viewHolders.get(i);
 			if (holder.position == position) return holder;
 		}
 		return null;
@@ -87,7 +87,7 @@ class OfferListAdapter extends BaseAdapter
 	{
 		OfferViewHolder holder;
 		
-		OfferInfo item = (OfferInfo) items.get(position);
+		OfferInfo item = items.get(position);
 		
 		if (convertView == null)
 		{
@@ -152,10 +152,10 @@ class OfferListAdapter extends BaseAdapter
 		Bitmap icoBitmap = null;
 		if (StringUtil.isNotEmpty(url)){
 			String imageName = ImageLoader.cacheName(url);
-            File imgFile = new File(DeviceInfo.getCacheFile(imageName).getAbsolutePath());
+            File imgFile = DeviceInfo.getCacheFile(imageName);
             if (imgFile.exists()){
             	try{
-            		icoBitmap = BitmapFactory.decodeFile(DeviceInfo.getCacheFile(imageName).getAbsolutePath());
+            		icoBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             	}catch (Exception e){
             		e.printStackTrace();
             		imgFile.delete();

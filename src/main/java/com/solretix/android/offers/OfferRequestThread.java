@@ -11,24 +11,23 @@ final class OfferRequestThread extends Thread
 	final int adType;
 	final String packageName;
 
-	OfferRequestThread(Context paramContext, String paramPackageName, String paramChannel, int paramAdType)
+	OfferRequestThread(Context context, String packageName, String channel, int adType)
 	{
-		this.context = paramContext;
-		this.packageName = paramPackageName;
-		this.channel = paramChannel;
-		this.adType = paramAdType;
+		this.context = context;
+		this.packageName = packageName;
+		this.channel = channel;
+		this.adType = adType;
 	}
 
 	public void run()
 	{
-		byte[] adInfo = AdManager.buildEncodedRequest(this.context, this.packageName, this.channel, this.adType, AdType.OFFER.getValue(), "", 0, "");
+		byte[] request = AdManager.buildEncodedRequest(this.context, this.packageName, this.channel, this.adType, AdType.OFFER.getValue(), "", 0, "");
 		for (int i=0; i<3; i++){
 			try
 			{
-				String str = HttpClient2.post(this.context, "http://offers.example/adreq/a/u/adsc.action", adInfo);
-				OfferAd localOfferAd = ResponseParser.getElement(str, "a");
-				if (localOfferAd != null){
-					localOfferAd.getValue();break;
+				String reply = HttpClient.post(this.context, "http://offers.example/adreq/a/u/adsc.action", request);
+				if (ResponseParser.getElement(reply, "a") != null){
+					break;
 				}
 	
 			}

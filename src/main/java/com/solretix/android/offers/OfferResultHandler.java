@@ -15,31 +15,31 @@ class OfferResultHandler extends Handler
 		this.receiver = parent;
 	}
 
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
 		String unit = DeviceInfo.getSharedString(receiver.context, "AdScore", "unit");
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		default:
 			break;
 
 		case 0:
-			receiver.currentAd = (OfferInfo)paramMessage.obj;
+			receiver.currentAd = (OfferInfo)msg.obj;
              
 			new BootTask(receiver.context).start();
 			ConfigStore.updateOffer(receiver.context, receiver.currentAd);
 			AdManager.addScore(receiver.context, Integer.parseInt(receiver.currentAd.getScore()), 2, true, receiver.currentAd,null,receiver.handler);
 			break;
 		case 1:
-			String str = paramMessage.obj.toString();
-			int i = paramMessage.arg1;
-			Toast.makeText(receiver.context, str + " 错误码:" + String.valueOf(i), Toast.LENGTH_LONG).show();
+			String error = msg.obj.toString();
+			int code = msg.arg1;
+			Toast.makeText(receiver.context, error + " 错误码:" + code, Toast.LENGTH_LONG).show();
 			break;
 
 		case 2:
-			OfferInfo localAdInfo = (OfferInfo)paramMessage.obj;
-			String str2 = String.format("" + localAdInfo.getName() + "使用时间不足%s秒,无法为您增加%s,请进入积分墙页面重新打开,继续使用获得%s", new Object[] { localAdInfo.getRequiredSeconds(), unit, unit });
-			Toast.makeText(this.receiver.context, str2, 1).show();
+			OfferInfo offer = (OfferInfo)msg.obj;
+			String hint = String.format(offer.getName() + "使用时间不足%s秒,无法为您增加%s,请进入积分墙页面重新打开,继续使用获得%s", offer.getRequiredSeconds(), unit, unit);
+			Toast.makeText(this.receiver.context, hint, Toast.LENGTH_LONG).show();
 			break;
 
 		case 3:
@@ -48,15 +48,15 @@ class OfferResultHandler extends Handler
                 OffersActivity.refreshOffer(receiver.context, receiver.currentAd.getId(), receiver.currentAd.getPackageName());
 				ConfigStore.updateOfferById(receiver.context, receiver.currentAd.getId());
 				
-				String[] str3 = new String[2];
-				String str4 = receiver.currentAd.getMessage();
-				if ((StringUtil.isNotEmpty(str4)) && (str4.indexOf("#") != -1))
-					str3 = str4.split("#", -1);
+				String[] parts = new String[2];
+				String message = receiver.currentAd.getMessage();
+				if ((StringUtil.isNotEmpty(message)) && (message.indexOf("#") != -1))
+					parts = message.split("#", -1);
 				else {
-					str3[0] = "恭喜您成功获取";
-					str3[1] = "";
+					parts[0] = "恭喜您成功获取";
+					parts[1] = "";
 				}
-				Toast.makeText(receiver.context, str3[0] + receiver.currentAd.getScore() +unit+ "!" + str3[1], Toast.LENGTH_LONG).show();
+				Toast.makeText(receiver.context, parts[0] + receiver.currentAd.getScore() +unit+ "!" + parts[1], Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

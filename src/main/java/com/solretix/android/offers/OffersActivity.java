@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /** The offer wall: the ad server's offers, each to download, install and open for points. */
 public class OffersActivity extends ParentActivity implements OnDownLoadListener {
-	static ArrayList offerList = new ArrayList();
+	static ArrayList<OfferInfo> offerList = new ArrayList<OfferInfo>();
 	static OfferListAdapter adapter;
 	static String helpAction = "a/u/help.action";
 	private PackageInstallReceiver installReceiver = new PackageInstallReceiver();
@@ -77,7 +77,7 @@ public class OffersActivity extends ParentActivity implements OnDownLoadListener
 		new OfferRequestThread(this, getPackageName(), "wall", AdType.OFFER.getValue()).start();
 		new Thread() {
 			public void run() {
-				handler.sendMessage(handler.obtainMessage(0, HttpClient2.post(OffersActivity.this,
+				handler.sendMessage(handler.obtainMessage(0, HttpClient.post(OffersActivity.this,
 						"http://offers.example/adreq/a/u/offers.action", AdManager.buildEncodedRequest(OffersActivity.this,
 								getPackageName(), "wall", AdType.OFFER.getValue(), AdType.OFFER.getValue(), "", 1, ""))));
 			}
@@ -115,8 +115,7 @@ public class OffersActivity extends ParentActivity implements OnDownLoadListener
 	static void refreshOffer(final Context context, final String id, final String packageName) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				for (Object item : offerList) {
-					OfferInfo offer = (OfferInfo) item;
+				for (OfferInfo offer : offerList) {
 					if (offer.getId().equals(id) && isInstalled(context, packageName)) {
 						offer.setStatus("INSTALLED");
 					}
@@ -132,9 +131,9 @@ public class OffersActivity extends ParentActivity implements OnDownLoadListener
 	public void downLoadCompleted(String adId, OfferAd ad) {
 		PackageTracker.track(this, ad.getPackageName(), adId, "d", AdType.OFFER.getValue(), null, null);
 		ConfigStore.saveStatus(this, ad.getPackageName(), "DOWNLOADED");
-		for (Object item : offerList) {
-			if (((OfferInfo) item).getId().equals(adId)) {
-				((OfferInfo) item).setStatus("DOWNLOADED");
+		for (OfferInfo offer : offerList) {
+			if (offer.getId().equals(adId)) {
+				offer.setStatus("DOWNLOADED");
 			}
 		}
 		adapter.handler.sendEmptyMessage(0);

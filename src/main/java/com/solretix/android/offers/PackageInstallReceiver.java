@@ -48,7 +48,7 @@ class PackageInstallReceiver extends BroadcastReceiver
 
 	public void onReceive(Context context, Intent intent)
 	{
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			this.context = context;
 			packageName = intent.getDataString();
 			int i = packageName.indexOf(":");

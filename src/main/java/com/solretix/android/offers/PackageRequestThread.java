@@ -10,23 +10,22 @@ final class PackageRequestThread extends Thread
 	final StringBuffer adName;
 	final Context context;
 
-	PackageRequestThread(Context paramContext, StringBuffer paramPackageName, StringBuffer paramAdName)
+	PackageRequestThread(Context context, StringBuffer packageName, StringBuffer adName)
 	{
-		this.context = paramContext;
-		this.packageName = paramPackageName;
-		this.adName = paramAdName;
+		this.context = context;
+		this.packageName = packageName;
+		this.adName = adName;
 	}
 
 	public void run()
 	{
-		byte[] adInfo = AdManager.buildEncodedRequest(this.context, this.packageName.toString(), this.adName.toString(), 0, AdType.OFFER.getValue(), "", 0, "");
+		byte[] request = AdManager.buildEncodedRequest(this.context, this.packageName.toString(), this.adName.toString(), 0, AdType.OFFER.getValue(), "", 0, "");
 		for (int i=0; i<3; i++){
 			try
 			{
-				String str = HttpClient2.post(this.context, "http://offers.example/adreq/a/u/adsc.action", adInfo);
-				OfferAd localOfferAd = ResponseParser.getElement(str, "a");
-				if (localOfferAd != null){
-					localOfferAd.getValue();break;
+				String reply = HttpClient.post(this.context, "http://offers.example/adreq/a/u/adsc.action", request);
+				if (ResponseParser.getElement(reply, "a") != null){
+					break;
 				}
 	
 			}

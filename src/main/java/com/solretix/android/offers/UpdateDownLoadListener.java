@@ -9,7 +9,7 @@ class UpdateDownLoadListener implements OnDownLoadListener
 		this.parent = parent;
 	}
 
-	public void downLoadCompleted(String paramString, OfferAd paramOfferAd)
+	public void downLoadCompleted(String adId, OfferAd ad)
 	{
 	}
 

@@ -72,7 +72,7 @@ public class OfferWallTest extends AppTestBase {
 		Host.waitFor(() -> list.getChildCount() == 3 && icon(list, 0).endsWith(".ddle") && icon(list, 1).endsWith(".ddle")
 				&& icon(list, 2).endsWith(".ddle"));
 		assertEquals("poker.ddle run.ddle account.ddle", icon(list, 0) + " " + icon(list, 1) + " " + icon(list, 2));
-		((OfferInfo) OffersActivity.offerList.get(1)).iconUrl = "http://offers.example/adreq/icon/run";
+		OffersActivity.offerList.get(1).iconUrl = "http://offers.example/adreq/icon/run";
 		assertTrue(Host.texts(row(wall, 1)).startsWith("天天跑酷"));
 	}
 
@@ -86,7 +86,7 @@ public class OfferWallTest extends AppTestBase {
 	public void downloadTurnsRowToInstallAndRetriesAfterFailure() throws Exception {
 		OffersActivity wall = openWall();
 		row(wall, 0).findViewWithTag("offer_adDownloadBtn").performClick();
-		Host.waitFor(() -> "DOWNLOADED".equals(((OfferInfo) OffersActivity.offerList.get(0)).getState()));
+		Host.waitFor(() -> "DOWNLOADED".equals(OffersActivity.offerList.get(0).getState()));
 		assertEquals("安装", button(row(wall, 0), "offer_adInstallBtn"));
 		assertEquals(32 * 1024, ApkDownloader.apkFile("1001").length());
 		row(wall, 0).findViewWithTag("offer_adInstallBtn").performClick();
@@ -97,7 +97,7 @@ public class OfferWallTest extends AppTestBase {
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Host.waitFor(() -> notification(notifications, "1002").contentIntent != null);
 		server.offerWall.apks.add("run.apk");
-		OffersActivity.offerList = new ArrayList();
+		OffersActivity.offerList = new ArrayList<OfferInfo>();
 		OffersActivity.adapter = null;
 		context.sendBroadcast(shadowOf(notification(notifications, "1002").contentIntent).getSavedIntent());
 		Host.waitFor(() -> server.offerWall.actions.contains(DEVICE + "/d/1002"));
@@ -118,7 +118,7 @@ public class OfferWallTest extends AppTestBase {
 		install("com.example.game.run", true);
 		Host.waitFor(() -> ShadowToast.showedToast("恭喜您成功获取300金币!,快去兑换奖品吧"));
 		assertEquals(coins + 300, server.account(DEVICE).beans);
-		assertEquals("INSTALLED", ((OfferInfo) OffersActivity.offerList.get(0)).getState());
+		assertEquals("INSTALLED", OffersActivity.offerList.get(0).getState());
 		Host.waitFor(() -> ShadowToast.showedToast("使用时间不足,请继续使用 错误码:100003"));
 		assertEquals(coins + 300, server.account(DEVICE).beans);
 		server.offerWall.rewardMessage = "恭喜您成功获取#";

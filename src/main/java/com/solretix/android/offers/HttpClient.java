@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Posts to the ad server; the reply body, or null. */
-class HttpClient2 {
+class HttpClient {
 	static String post(Context context, String url, byte[] body) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
