@@ -61,7 +61,7 @@ public class HomeActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView row = convertView == null ? new TextView(HomeActivity.this) : (TextView) convertView;
 			AppInfo app = signApps.get(position);
-			row.setText(app.getName() + "  +" + app.getPoints() + AppConfig2.appKey + "  " + SIGN_STATES[app.getSignState()]);
+			row.setText(app.getName() + "  +" + app.getPoints() + AppConfig.pointsName + "  " + SIGN_STATES[app.getSignState()]);
 			return row;
 		}
 	};
@@ -81,7 +81,7 @@ public class HomeActivity extends Activity {
 					signApps.add(new AppInfo(app.getString("package"), app.getString("adId"), app.getString("name"),
 							app.getString("points"), app.getDouble("signRate"), app.getInt("playTime"), app.getInt("state")));
 				}
-				AppConfig2.lastLoadTime = System.currentTimeMillis();
+				AppConfig.lastLoadTime = System.currentTimeMillis();
 				signAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -113,7 +113,7 @@ public class HomeActivity extends Activity {
 				if (launch == null) {
 					Toast.makeText(HomeActivity.this, "请先安装该应用", Toast.LENGTH_SHORT).show();
 				} else {
-					AppConfig2.pendingMap.put(packageName, new SlotRecord(System.currentTimeMillis()));
+					AppConfig.pendingMap.put(packageName, new SlotRecord(System.currentTimeMillis()));
 					startActivity(launch);
 				}
 			}
@@ -124,9 +124,9 @@ public class HomeActivity extends Activity {
 				loadSignList();
 			}
 		});
-		om.setListener(new om.JifenListener() {
+		JifenNotifier.setListener(new JifenNotifier.JifenListener() {
 			@Override
-			public void onReceiveJifen(String appKey, int points, double rate) {
+			public void onReceiveJifen(String pointsName, int points, double rate) {
 				refreshPoints();
 			}
 		});
@@ -160,7 +160,7 @@ public class HomeActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		for (int i = 0; i < signApps.size(); i++) {
-			if (AppConfig2.pendingMap.containsKey(signApps.get(i).getPackageName())) {
+			if (AppConfig.pendingMap.containsKey(signApps.get(i).getPackageName())) {
 				new Thread(new SignTask(signApps.get(i), i, 0, this)).start();
 			}
 		}

@@ -111,8 +111,7 @@ public class MyExchangeList extends Activity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("method", "awardingRecords");
 			map.put("accountId", MyApplication.getInstance().getIMEI());
-			map.put("pageNum", new StringBuilder(String.valueOf(page))
-					.toString());
+			map.put("pageNum", String.valueOf(page));
 			map.put("pageSize", "20");
 
 			DES des;
@@ -247,8 +246,7 @@ public class MyExchangeList extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.id.setText(new StringBuilder(String.valueOf(position + 1))
-					.toString());
+			holder.id.setText(String.valueOf(position + 1));
 			holder.gift.setText(maps.get(position).getPrize());
 			holder.time.setText(maps.get(position).getAwardingTime());
 			holder.state.setText(maps.get(position).getStatus());

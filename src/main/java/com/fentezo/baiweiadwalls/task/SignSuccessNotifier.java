@@ -2,8 +2,8 @@ package com.fentezo.baiweiadwalls.task;
 
 import android.widget.Toast;
 
-import com.fentezo.baiweiadwalls.AppConfig2;
-import com.fentezo.baiweiadwalls.om;
+import com.fentezo.baiweiadwalls.AppConfig;
+import com.fentezo.baiweiadwalls.JifenNotifier;
 import com.fentezo.baiweiadwalls.util.SignChecker;
 
 /**
@@ -21,23 +21,20 @@ final class SignSuccessNotifier implements Runnable {
 		// Multiplies points by ratio and sign rate, and the int cast drops any fraction: 10 × 1.5
 		// × 0.5 gives 7. A non-numeric points string throws here.
 		int realJifen = (int) (Integer.valueOf(task.signInfo.getPoints())
-				* AppConfig2.ratio * task.signInfo.getSignRate());
+				* AppConfig.ratio * task.signInfo.getSignRate());
 		String jifen = String.valueOf(realJifen) + " "
-				+ AppConfig2.appKey;
+				+ AppConfig.pointsName;
 		String toast = "签到成功, 恭喜您获得" + jifen;
 		// Test mode only changes the text; addJifen below still credits the points.
-		if (AppConfig2.pageSize == 1) {
+		if (AppConfig.testMode == 1) {
 			toast += "【测试模式下不计费】";
 		}
 		Toast.makeText(this.task.context, toast, Toast.LENGTH_LONG).show();
 		SignChecker.addJifen(this.task.context, realJifen);
-		if (om.getListener() != null) {
-			om
-					.getListener()
-					.onReceiveJifen(
-							AppConfig2.appKey,
-							Integer.valueOf(task.signInfo.getPoints()),
-							AppConfig2.ratio * task.signInfo.getSignRate());
+		if (JifenNotifier.getListener() != null) {
+			JifenNotifier.getListener().onReceiveJifen(AppConfig.pointsName,
+					Integer.valueOf(task.signInfo.getPoints()),
+					AppConfig.ratio * task.signInfo.getSignRate());
 		}
 
 	}

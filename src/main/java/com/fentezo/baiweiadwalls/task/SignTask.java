@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fentezo.baiweiadwalls.AppConfig2;
+import com.fentezo.baiweiadwalls.AppConfig;
 import com.fentezo.baiweiadwalls.log.AppLog;
 import com.fentezo.baiweiadwalls.cache.SignCache;
 import com.fentezo.baiweiadwalls.util.Constants;
@@ -12,7 +12,6 @@ import com.fentezo.baiweiadwalls.util.CryptoUtil;
 import com.fentezo.baiweiadwalls.util.HttpClientHolder;
 import com.fentezo.baiweiadwalls.util.SignChecker;
 import com.fentezo.baiweiadwalls.entity.AppInfo;
-import com.fentezo.baiweiadwalls.entity.SlotRecord;
 import com.fentezo.baiweiadwalls.entity.StatusResult;
 import com.fentezo.baiweiadwalls.entity.TimedTitle;
 import com.fentezo.baiweiadwalls.entity.UserManager;
@@ -59,74 +58,63 @@ public final class SignTask implements Runnable {
 			// Nothing is sent unless checkPlayTime returns true for this package's pending
 			// SlotRecord.
 			if (SignChecker.checkPlayTime(this.signInfo.getPackageName(), this.context,
-					(SlotRecord) AppConfig2.pendingMap.get(pkgName), "亲，玩的时间太短啦",
+					AppConfig.pendingMap.get(pkgName), "亲，玩的时间太短啦",
 					this.signInfo.getPlayTime(), false)) {
 				AppLog.log("用户完成签到条件,等待服务器验证" + signInfo.getPackageName());
 				AppLog.log("用户完成激活条件,等待服务器验证" +pkgName);
-				Context context=this.context;
-				AppInfo info=this.signInfo;
 				UserManager userMgr = UserManager.getInstance();
 				StatusResult result;
 				// Logs in with the stored user name when no session exists, so the credentials put
 				// below come from the UserManager singleton.
 				if (!userMgr.isLoggedIn()) {
 						SharedPreferences sp = context.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE);
-						UserManager.getInstance().login(context,sp.getString(Constants.PREF_KEY_USER, ""));
+						userMgr.login(context,sp.getString(Constants.PREF_KEY_USER, ""));
 				}
-				String adId = info.getAdId();
+				String adId = signInfo.getAdId();
 				result = new StatusResult();
 				JSONObject jsonBody = new JSONObject();
 				JSONObject jsonApi = new JSONObject();
 					jsonApi.put(Constants.KEY_ACTION, Constants.ACTION_SIGN);
-				    userMgr = UserManager.getInstance();
 				    jsonApi.put(Constants.KEY_USERNAME, userMgr.getUsername());
-				    jsonApi.put(Constants.KEY_PASSWORD, UserManager.getInstance().getPassword());
+				    jsonApi.put(Constants.KEY_PASSWORD, userMgr.getPassword());
 				    jsonApi.put(Constants.KEY_AD_ID, adId);
-				    jsonApi.put(Constants.KEY_IMEI, UserManager.getInstance().getImei());
+				    jsonApi.put(Constants.KEY_IMEI, userMgr.getImei());
 				    jsonApi.put(Constants.KEY_TIME, CryptoUtil.currentTime());
-				    jsonApi.put(Constants.KEY_TOTAL_POINT, String.valueOf(AppConfig2.lastLoadTime));
-				    jsonApi.put(Constants.KEY_SERIAL_ID, UserManager.getInstance().serialId); 
+				    jsonApi.put(Constants.KEY_TOTAL_POINT, String.valueOf(AppConfig.lastLoadTime));
+				    jsonApi.put(Constants.KEY_SERIAL_ID, userMgr.serialId);
 				jsonBody.put("api", jsonApi);
 				
 				List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 				formParams.add(new BasicNameValuePair(Constants.PARAM_DATA, jsonBody.toString()));
 				// The sign is taken over the same serialized string sent as data, so every field
 				// must be in jsonBody before both toString calls.
-				String aesKey = CryptoUtil.sign(jsonBody.toString());
-				formParams.add(new BasicNameValuePair(Constants.PARAM_SIGN, aesKey));
+				String sign = CryptoUtil.sign(jsonBody.toString());
+				formParams.add(new BasicNameValuePair(Constants.PARAM_SIGN, sign));
 				UrlEncodedFormEntity param = new UrlEncodedFormEntity(
 						formParams, "UTF-8");
 				
-				HttpPost p0 = new HttpPost(Constants.URL_SIGN);
-				p0.setEntity(param);
-				HttpResponse response = HttpClientHolder.getClient().execute(p0);
+				HttpPost post = new HttpPost(Constants.URL_SIGN);
+				post.setEntity(param);
+				HttpResponse response = HttpClientHolder.getClient().execute(post);
 
 				// On any other HTTP status, result stays the empty StatusResult made above.
 				if (response.getStatusLine().getStatusCode() == 200) {
 					InputStream is = response.getEntity().getContent();
 					String body = CryptoUtil.readStream(is);
 					AppLog.log("@@@"+ body);
-					result = new StatusResult();
 					JSONObject json = new JSONObject(body);
-					final String cd0 = "code";
-					result.setCode(json.getInt(cd0));
-					
-					final String cd1 = "code";
+					result.setCode(json.getInt("code"));
 					
 					// 200 OK
-					if (json.getInt(cd1) == 200)
+					if (json.getInt("code") == 200)
 					{
 						// Server code 200 carries a result object with rest_sign_times. Any other
 						// code carries the reason as the result string.
-						final String rs0 = "result";
-						JSONObject resultJson = json.getJSONObject(rs0);
-						final String rs1 = "rest_sign_times";
-						result.setRestSignTimes(resultJson.getInt(rs1));
+						JSONObject resultJson = json.getJSONObject("result");
+						result.setRestSignTimes(resultJson.getInt("rest_sign_times"));
 					}
 					else {
-						final String rs2 = "result";
-						
-						result.setReason(json.getString(rs2));
+						result.setReason(json.getString("result"));
 					}
 				}
 				
@@ -135,39 +123,27 @@ public final class SignTask implements Runnable {
 				// left, signCount becomes 3 and the total 6.
 				if (result.getCode() == 200) {
 					SignCache cache = SignCache.getInstance();
-					TimedTitle record = SignCache.getInstance().getRecord(pkgName);
-					int signRetries = 1;
+					TimedTitle record = cache.getRecord(pkgName);
+					int totalCount = 1;
 					if (record == null) {
 						cache.insert(pkgName);
-						signRetries = 1;
 					} else {
 						cache.updateSignCount(pkgName, record.getSignCount() + 1);
-						signRetries = record.getSignCount() + 1;
+						totalCount = record.getSignCount() + 1;
 					}
 					// signs done so far plus the signs the server still allows
-					signRetries += result.getRestSignTimes();
-					cache.updateTotalCount(pkgName, signRetries);
+					totalCount += result.getRestSignTimes();
+					cache.updateTotalCount(pkgName, totalCount);
 				}
 				
-				int code = result.getCode();
-				int oK = 200;
-				if (code == oK)
+				if (result.getCode() == 200)
 				{
-					String de = "服务器验证成功";
-					AppLog.log(de +pkgName);
-					int pos = this.position;
-					AppListHelper.updateSignState(this.signInfo,pos,this.category, Constants.SIGN_STATE_SUCCESS);
+					AppLog.log("服务器验证成功" + pkgName);
+					AppListHelper.updateSignState(this.signInfo, this.position, this.category, Constants.SIGN_STATE_SUCCESS);
 					((Activity) this.context).runOnUiThread(new SignSuccessNotifier(this));
 				} else {
-					String de = "failed reason(";
-					de += pkgName;
-					de += "): ";
-					de += result.getReason();
-					AppLog.log(de);
-					
-					int position0 = this.position;
-					int category0 = this.category;
-					AppListHelper.updateSignState(this.signInfo,position0,category0, Constants.SIGN_STATE_FAILED);
+					AppLog.log("failed reason(" + pkgName + "): " + result.getReason());
+					AppListHelper.updateSignState(this.signInfo, this.position, this.category, Constants.SIGN_STATE_FAILED);
 					((Activity) this.context)
 							.runOnUiThread(new SignFailureNotifier(this, result));
 				}
@@ -179,7 +155,7 @@ public final class SignTask implements Runnable {
 		}
 		// Runs on every path, including a failed play-time check, so the package's pending slot is
 		// cleared once per task.
-		AppConfig2.pendingMap.remove(pkgName);
+		AppConfig.pendingMap.remove(pkgName);
 
 	}
 

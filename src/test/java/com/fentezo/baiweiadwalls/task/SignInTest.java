@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.ListView;
-import com.fentezo.baiweiadwalls.AppConfig2;
+import com.fentezo.baiweiadwalls.AppConfig;
 import com.fentezo.baiweiadwalls.AppTestBase;
 import com.fentezo.baiweiadwalls.HomeActivity;
 import com.fentezo.baiweiadwalls.R;
@@ -38,14 +38,14 @@ public class SignInTest extends AppTestBase {
 
 	@After
 	public void leaveTestMode() {
-		AppConfig2.pageSize = 20;
+		AppConfig.testMode = 0;
 	}
 
 	/** Taps the row, lets its app run for the given seconds, and comes back to Home. */
 	private void play(int row, int seconds) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		String packageName = row == 0 ? POKER : ACCOUNT;
-		AppConfig2.pendingMap.put(packageName, new SlotRecord(System.currentTimeMillis() - seconds * 1000L));
+		AppConfig.pendingMap.put(packageName, new SlotRecord(System.currentTimeMillis() - seconds * 1000L));
 		home.pause().resume();
 	}
 
@@ -68,14 +68,14 @@ public class SignInTest extends AppTestBase {
 		Host.waitFor(() -> Host.texts(home.get().findViewById(R.id.currentpoint)).equals("金币：7\n"));
 		assertEquals(1, SignCache.getInstance().getRecord(POKER).getSignCount());
 		assertEquals(3, SignCache.getInstance().getRecord(POKER).getTotalCount());
-		assertTrue(AppConfig2.pendingMap.isEmpty());
+		assertTrue(AppConfig.pendingMap.isEmpty());
 	}
 
 	@Test
 	public void tooShortAPlaySendsNothing() throws Exception {
 		play(0, 10);
 		waitToast("亲，玩的时间太短啦");
-		Host.waitFor(() -> AppConfig2.pendingMap.isEmpty());
+		Host.waitFor(() -> AppConfig.pendingMap.isEmpty());
 		assertTrue(server.sign.signs.isEmpty());
 	}
 
@@ -96,7 +96,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void testModeSaysSoAndStillCredits() throws Exception {
-		AppConfig2.pageSize = 1;
+		AppConfig.testMode = 1;
 		play(1, 31);
 		waitToast("签到成功, 恭喜您获得20 金币【测试模式下不计费】");
 		assertEquals(20, localPoints());

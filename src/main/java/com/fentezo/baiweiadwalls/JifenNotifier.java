@@ -1,9 +1,9 @@
 package com.fentezo.baiweiadwalls;
 
 /** Holds the listener that hears the points a sign-in brought. */
-public class om {
+public class JifenNotifier {
 	public interface JifenListener {
-		void onReceiveJifen(String appKey, int points, double rate);
+		void onReceiveJifen(String pointsName, int points, double rate);
 	}
 
 	private static JifenListener listener;
