@@ -185,7 +185,7 @@ public class UpdateManager {
 		}
 	};
 
-	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+	@SuppressLint("HandlerLeak")
 	private Runnable mdownApkRunnable = new Runnable() {
 		public void run() {
 			Message message = mHandler.obtainMessage();
