@@ -43,20 +43,21 @@ class OfferResultHandler extends Handler
 			break;
 
 		case 3:
-			if (receiver.currentAd != null)
+			OfferInfo rewarded = (OfferInfo)msg.obj;
+			if (rewarded != null)
 			{
-                OffersActivity.refreshOffer(receiver.context, receiver.currentAd.getId(), receiver.currentAd.getPackageName());
-				ConfigStore.updateOfferById(receiver.context, receiver.currentAd.getId());
+                OffersActivity.refreshOffer(receiver.context, rewarded.getId(), rewarded.getPackageName());
+				ConfigStore.updateOfferById(receiver.context, rewarded.getId());
 				
 				String[] parts = new String[2];
-				String message = receiver.currentAd.getMessage();
+				String message = rewarded.getMessage();
 				if ((StringUtil.isNotEmpty(message)) && (message.indexOf("#") != -1))
 					parts = message.split("#", -1);
 				else {
 					parts[0] = "恭喜您成功获取";
 					parts[1] = "";
 				}
-				Toast.makeText(receiver.context, parts[0] + receiver.currentAd.getScore() +unit+ "!" + parts[1], Toast.LENGTH_LONG).show();
+				Toast.makeText(receiver.context, parts[0] + rewarded.getScore() +unit+ "!" + parts[1], Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

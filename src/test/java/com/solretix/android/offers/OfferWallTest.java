@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -124,6 +126,20 @@ public class OfferWallTest extends AppTestBase {
 		server.offerWall.rewardMessage = "恭喜您成功获取#";
 		install("com.example.tools.account", true);
 		waitToast("恭喜您成功获取100金币!");
+	}
+
+	@Test
+	public void resultsTogetherToastEachOffersOwnPoints() throws Exception {
+		openWall();
+		ConfigStore.updateOfferState(context, "1003", "INSTALLED");
+		ConfigStore.updateOfferState(context, "1001", "INSTALLED");
+		PackageInstallReceiver receiver = new PackageInstallReceiver();
+		receiver.context = context;
+		receiver.handler.sendMessage(Message.obtain(receiver.handler, 0, OffersActivity.offerList.get(2)));
+		receiver.handler.sendMessage(Message.obtain(receiver.handler, 0, OffersActivity.offerList.get(0)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast("恭喜您成功获取100金币!"));
+		assertTrue(ShadowToast.showedToast("恭喜您成功获取300金币!"));
 	}
 
 	@Test
