@@ -118,10 +118,11 @@ public final class SignTask implements Runnable {
 					}
 				}
 				
-				// The cache counts the signs the server accepted, per package: the first sign inserts
-				// a record, and later ones raise signCount by one. With signCount 2 and 3 server signs
-				// left, signCount becomes 3 and the total 6.
-				if (result.getCode() == 200) {
+				if (result.getCode() == 200)
+				{
+					// The cache counts the signs the server accepted, per package: the first sign inserts
+					// a record, and later ones raise signCount by one. With signCount 2 and 3 server signs
+					// left, signCount becomes 3 and the total 6.
 					SignCache cache = SignCache.getInstance();
 					TimedTitle record = cache.getRecord(pkgName);
 					int totalCount = 1;
@@ -134,10 +135,6 @@ public final class SignTask implements Runnable {
 					// signs done so far plus the signs the server still allows
 					totalCount += result.getRestSignTimes();
 					cache.updateTotalCount(pkgName, totalCount);
-				}
-				
-				if (result.getCode() == 200)
-				{
 					AppLog.log("服务器验证成功" + pkgName);
 					AppListHelper.updateSignState(this.signInfo, this.position, this.category, Constants.SIGN_STATE_SUCCESS);
 					((Activity) this.context).runOnUiThread(new SignSuccessNotifier(this));
